@@ -1,0 +1,6 @@
+package com.solravo.sdk.download;
+
+public interface DownloadEventListener {
+	
+    void onDownloadEvent(DownloadEvent event);
+}

@@ -1,0 +1,182 @@
+package com.solravo.sdk.download;
+
+import com.solravo.sdk.util.BackgroundTask;
+import com.solravo.sdk.util.Logger;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadTask extends BackgroundTask {
+
+	private DownloadEventListener listener;
+	private int reference;
+	private boolean paused;
+	private boolean stopped;
+
+	public DownloadTask(DownloadEventListener listener) {
+		if (listener == null) {
+			throw new IllegalArgumentException(
+					"DownloadEventListener can not be null!");
+		}
+		this.listener = listener;
+	}
+
+	public void pause() {
+		this.paused = true;
+	}
+
+	public void resume() {
+		this.paused = false;
+	}
+
+	public void stop() {
+		this.stopped = true;
+	}
+
+	protected DownloadState downloadFile(DownloadRequest... downloadRequests) {
+		if (downloadRequests.length != 1) {
+			return DownloadState.ERROR;
+		}
+		DownloadRequest request = null;
+		if ((request = downloadRequests[0]) == null) {
+			return DownloadState.ERROR;
+		}
+		reference = request.getReference();
+		DownloadState state = DownloadState.START;
+		listener.onDownloadEvent(new DownloadEvent(reference, state));
+		int retry = 0;
+		while (retry < 10) {
+			if (state == DownloadState.COMPLETE) {
+				break;
+			}
+			HttpURLConnection connection = null;
+			InputStream inputStream = null;
+			RandomAccessFile raf = null;
+			try {
+				URL url = new URL(request.getUrl());
+				raf = new RandomAccessFile(request.getTargetFile(), "rw");
+
+				int contentLength = fetchContentLength(url);
+				int startPosition = (int) raf.length();
+
+				if (startPosition != contentLength) {
+					connection = (HttpURLConnection) url
+							.openConnection();
+					connection.setAllowUserInteraction(true);
+
+					connection.setRequestMethod("GET");
+					connection.setReadTimeout(5000);
+					connection.setRequestProperty("User-Agent", "CWSDK");
+					// 从已下载的位置继续下载
+					connection.setRequestProperty("Range", "bytes="
+							+ startPosition + "-");
+
+					inputStream = connection.getInputStream();
+					raf.seek(startPosition);
+					int current = startPosition;
+					int length = 0;
+					int percent = 0;
+					byte[] bytes = new byte[1024 * 100];
+					length = inputStream.read(bytes);
+					while (length != -1) {
+						if (stopped) {
+							break;
+						}
+						if (paused) {
+							Thread.sleep(1000);
+							continue;
+						}
+						retry = 0;
+
+						raf.write(bytes, 0, length);
+						current += length;
+						int p = (int) ((current * 100.0f) / contentLength);
+						if (p != percent) {
+							publishProgress(new Integer[]{p});
+							percent = p;
+						}
+						if (current == contentLength) {
+							break;
+						}
+						length = inputStream.read(bytes);
+					}
+					inputStream.close();
+					raf.close();
+					connection.disconnect();
+				}
+				state = DownloadState.COMPLETE;
+			} catch (Exception ex) {
+				Logger.info(ex.toString());
+				state = DownloadState.ERROR;
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+					if (raf != null) {
+						raf.close();
+					}
+					if (connection != null) {
+						connection.disconnect();
+					}
+				} catch (Exception exx) {
+				}
+				if (ex instanceof IOException
+						&& !(ex instanceof FileNotFoundException)) {
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+					}
+					retry++;
+					continue;
+				}
+				break;
+			}
+		}
+		return state;
+	}
+
+	private int fetchContentLength(URL url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) url
+					.openConnection();
+			return connection.getContentLength();
+		} catch (Exception ex) {
+		}
+		return 0;
+	}
+
+	protected void publishProgressEvent(Integer... values) {
+		listener.onDownloadEvent(new DownloadEvent(reference,
+				DownloadState.DOWNLOADING, values[0].intValue()));
+	}
+
+	protected void notifyState(DownloadState downloadState) {
+		if (downloadState == DownloadState.ERROR) {
+			listener.onDownloadEvent(new DownloadEvent(reference,
+					DownloadState.ERROR));
+		} else {
+			listener.onDownloadEvent(new DownloadEvent(reference,
+					DownloadState.COMPLETE));
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		notifyState((DownloadState) result);
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		return downloadFile((DownloadRequest[])params);
+	}
+
+	@Override
+	protected void onProgressUpdate(Object... values) {
+		publishProgressEvent((Integer[]) values);
+	}
+}

@@ -1,0 +1,73 @@
+package com.solravo.sdk.util;
+
+import android.content.Context;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class FileLogger {
+	/**
+	 * Writes always go to this fixed path, while checkLogEnabled looks for the flag under
+	 * getStorageDir.
+	 */
+	private static String logDir = "/sdcard/" + "Cw_Write_File_Log";
+	private static String logFileSuffix = "Log.txt";
+	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+
+	public static void debug(String tag, String conent) {
+		writeLog("debug", tag, conent);
+	}
+
+	public static void info(String tag, String conent) {
+		// Type labels are padded to five characters so the columns line up.
+		writeLog("info ", tag, conent);
+	}
+
+	public static void warn(String tag, String conent) {
+		writeLog("warn ", tag, conent);
+	}
+
+	public static void error(String tag, String conent) {
+		writeLog("error", tag, conent);
+	}
+
+	/**
+	 * One file per day, named with the yyyy-MM-dd date followed by "Log.txt". The directory is
+	 * never created; any IOException, a missing directory included, drops the line after printing
+	 * the trace.
+	 */
+	private static void writeLog(String mylogtype, String tag, String text) {// 新建或打开日志文件
+		Date nowtime = new Date();
+		String needWriteFiel = dateFormat.format(nowtime);
+		String needWriteMessage = timeFormat.format(nowtime) + "    " + mylogtype + "    " + tag + "    " + text;
+		File file = new File(logDir, needWriteFiel + logFileSuffix);
+		try {
+			FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+			bufWriter.write(needWriteMessage);
+			bufWriter.newLine();
+			bufWriter.close();
+			filerWriter.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Turns file logging on only when a Cw_Write_File_Log entry exists under getStorageDir. That
+	 * falls back to the cache dir when external storage is not mounted.
+	 */
+	public static void checkLogEnabled(Context context) {
+		File writeFlagFile = new File(StorageUtils.getStorageDir(context), "/" + "Cw_Write_File_Log");
+		if (writeFlagFile.exists()) {
+			DebugFlags.verbose = true;
+		} else {
+			DebugFlags.verbose = false;
+		}
+	}
+}

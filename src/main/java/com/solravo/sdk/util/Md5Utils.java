@@ -1,0 +1,23 @@
+package com.solravo.sdk.util;
+
+import java.security.MessageDigest;
+
+public class Md5Utils {
+	/**
+	 * 获取字符串md5值
+	 */
+	public static String md5(String md5) {
+		// Returns null both for null input and when hashing throws; the UTF-8 bytes of the string
+		// are hashed.
+		if (null == md5)
+			return null;
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			byte[] array = md.digest(md5.getBytes("UTF-8"));
+			String str = HexUtils.bytesToHex(array);
+			return str;
+		} catch (Exception e) {
+		}
+		return null;
+	}
+}
