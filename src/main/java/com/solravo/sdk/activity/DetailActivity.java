@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.solravo.sdk.ads2.AdDetailLauncher;
 import com.solravo.sdk.download.DownloadManager;
-import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.loader.ImageLoadListener;
+import com.solravo.sdk.resource.ImageLoader;
+import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener;
 import com.solravo.sdk.view.DetailView;
 import com.solravo.sdk.open.AdvertiseCode;
 import com.solravo.sdk.open.AdvertiseItem;
@@ -48,7 +48,7 @@ public class DetailActivity extends Activity {
 		final DetailView detailView = new DetailView(this);
 		detailView.setTitle("应用详情");
 		detailView.setName(item.getAppName());
-		ImageLoader.load(this, item.getId() + "", item.getAppLogoUrl(),  new ImageLoadListener() {
+		ImageLoader.loadBitmap(this, item.getId() + "", item.getAppLogoUrl(),  new ImageLoadListener() {
 			@Override
 			public void onLoad(String uid, String url, Bitmap bitmap) {
 				detailView.getImageView().setImageBitmap(bitmap);

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.download.DownloadManager;
-import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.loader.ImageLoadListener;
+import com.solravo.sdk.resource.ImageLoader;
+import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener;
 import com.solravo.sdk.view.PopupView;
 import com.solravo.sdk.open.AdvertiseCode;
 import com.solravo.sdk.open.AdvertiseItem;
@@ -61,7 +61,7 @@ public class PopupActivity extends Activity {
 
 			// Loads the same url under the same item id as PopupManager.showItem did before
 			// starting this screen.
-			ImageLoader.load(this, item.getId() + "", item.getImageUrl(), new ImageLoadListener() {
+			ImageLoader.loadBitmap(this, item.getId() + "", item.getImageUrl(), new ImageLoadListener() {
 				@Override
 				public void onLoad(String uid, String url, Bitmap bitmap) {
 					fullView.getAdImage().setImageBitmap(bitmap);

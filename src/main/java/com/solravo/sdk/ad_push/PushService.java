@@ -15,11 +15,11 @@ import android.widget.RemoteViews;
 
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.download.DownloadManager;
-import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.listener.ImageLoadListener;
+import com.solravo.sdk.resource.ImageLoader;
+import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener;
 import com.solravo.sdk.open.AdvertiseItem;
-import com.solravo.sdk.push.PushData;
-import com.solravo.sdk.push.PushListener;
+import com.solravo.sdk.model.PushData;
+import com.solravo.sdk.model.PushListener;
 import com.solravo.sdk.util.Logger;
 import com.solravo.sdk.util.Preferences;
 
@@ -85,7 +85,7 @@ public class PushService extends Service {
 					public void run() {
 						// Kept so the callback can repost or remove this same runnable.
 						final Runnable thisThread = this;
-						AdManager.init(PushService.this, appId, signKey, appVersion, devMode, new AdManager.InitListener() {
+						AdManager.initWithListener(PushService.this, appId, signKey, appVersion, devMode, new AdManager.InitListener() {
 							@Override
 							public void onInitResult(boolean success) {
 								if (success) {
@@ -93,7 +93,7 @@ public class PushService extends Service {
 									// 初始化成功,停止重试
 									handler.removeCallbacks(thisThread);
 									// 可以开始拉广告了
-									if (AdManager.getAdTypeConfig().isEnabled(6)) {
+									if (AdManager.getAdTypeConfig().isOpen(6)) {
 										pushAds();
 									}
 								} else {
@@ -178,9 +178,9 @@ public class PushService extends Service {
 				@Override
 				public void onPush(PushData push) {
 					if (push != null) {
-						Preferences.getInstance(PushService.this).getInt("push_notifyinterval", new Integer[] { push.getNotifyInterval() });
+						Preferences.getInstance(PushService.this).putInt2("push_notifyinterval", push.getNotifyInterval());
 
-						ImageLoader.load(PushService.this, push.getId() + "", push.getAppLogoUrl(), new ImageLoadListener() {
+						ImageLoader.loadBitmap(PushService.this, push.getId() + "", push.getAppLogoUrl(), new ImageLoadListener() {
 							@Override
 							public void onLoad(String id, String url, Bitmap bitmap) {
 								logoBitmap = bitmap;

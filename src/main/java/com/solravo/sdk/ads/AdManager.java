@@ -8,16 +8,16 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.solravo.sdk.download.DownloadManager;
-import com.solravo.sdk.entity.AdTypeConfig;
-import com.solravo.sdk.entity.InitData;
-import com.solravo.sdk.entity.PushData;
-import com.solravo.sdk.entity.PushListener;
+import com.solravo.sdk.model.AdTypeConfig;
+import com.solravo.sdk.model.InitData;
+import com.solravo.sdk.model.PushData;
+import com.solravo.sdk.model.PushListener;
 import com.solravo.sdk.http.ApiRequests;
 import com.solravo.sdk.http.HttpRequestTask;
 import com.solravo.sdk.http.ResponseCallback;
 import com.solravo.sdk.http.ServerResponse;
-import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.listener.ImageLoadListener2;
+import com.solravo.sdk.resource.ImageLoader;
+import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener2;
 import com.solravo.sdk.open.Advertise;
 import com.solravo.sdk.open.AdvertiseDataListener;
 import com.solravo.sdk.open.AdvertiseItem;
@@ -332,14 +332,14 @@ public class AdManager {
                             initData.setSignKey(signKey);
                             AdManager.initData = initData;
                             initState = InitState.INITIALIZED;
-                            adRequestUrl = initData.getAdRequestUrl();
+                            adRequestUrl = initData.getAdUrl();
                             reportUrl = initData.getReportUrl();
                             Logger.info("===>广告请求地址: " + adRequestUrl);
                             Logger.info("===>上报数据地址: " + reportUrl);
-                            saveOpenAdType(context, AdManager.initData.getOpenAdTypes());
+                            saveOpenAdType(context, AdManager.initData.getOpenAdType());
                             String preparedAdTypes = "6|9";
                             savePrepareAdType(context, preparedAdTypes);
-                            loadAdTypeConfig(AdManager.initData.getOpenAdTypes(), preparedAdTypes);
+                            loadAdTypeConfig(AdManager.initData.getOpenAdType(), preparedAdTypes);
                             if (networkReceiver != null) {
                                 context.unregisterReceiver(networkReceiver);
                             }
@@ -988,7 +988,7 @@ public class AdManager {
                     public void onResponse(PushData push) {
                         Logger.info("推送返回数据:" + push);
                         if (push != null && push.getStatus() == 200) {
-                            listener.onPushData(push);
+                            listener.onPush(push);
                         }
                     }
                 });
@@ -1024,11 +1024,11 @@ public class AdManager {
     private static void cacheAdImages(Context context, AdvertiseItem sponsorItem, boolean
             needImage, boolean needLogo) {
         if (needImage) {
-            ImageLoader.loadImage(context, String.valueOf(sponsorItem.getId()),
+            ImageLoader.loadFile(context, String.valueOf(sponsorItem.getId()),
                     sponsorItem.getImageUrl(), (ImageLoadListener2) null);
         }
         if (needLogo) {
-            ImageLoader.loadImage(context, String.valueOf(sponsorItem.getId()),
+            ImageLoader.loadFile(context, String.valueOf(sponsorItem.getId()),
                     sponsorItem.getAppLogoUrl(), (ImageLoadListener2) null);
         }
     }

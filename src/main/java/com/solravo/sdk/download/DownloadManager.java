@@ -122,7 +122,7 @@ public class DownloadManager implements DownloadEventListener {
                 AdManager.reportDownload(context, request.getItem());
                 DownloadTask task = new DownloadTask(this);
                 tasks.put(reference, task);
-                task.downloadFile(request);
+                task.execute(new DownloadRequest[] { request });
                 return reference;
             } else {
                 return dr.getReference();

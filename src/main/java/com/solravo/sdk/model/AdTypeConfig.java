@@ -27,7 +27,7 @@ public class AdTypeConfig {
      * A type not given to the constructor has no entry, so this method and the other accessors
      * throw NullPointerException.
      */
-    public boolean isRequired(Integer adtype) {
+    public boolean isOpen(Integer adtype) {
         return map.get(adtype).isRequired();
     }
 
@@ -35,7 +35,7 @@ public class AdTypeConfig {
         return map.get(adtype).isPrepared();
     }
 
-    public void setRequired(Integer adtype,boolean required){
+    public void setOpen(Integer adtype,boolean required){
         map.get(adtype).setRequired(required);
     }
 

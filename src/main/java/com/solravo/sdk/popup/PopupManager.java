@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 
 import com.solravo.sdk.activity.PopupActivity;
 import com.solravo.sdk.ads.AdManager;
-import com.solravo.sdk.image.ImageLoader;
-import com.solravo.sdk.image.loader.ImageLoadListener;
+import com.solravo.sdk.resource.ImageLoader;
+import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener;
 import com.solravo.sdk.open.Advertise;
 import com.solravo.sdk.open.AdvertiseCode;
 import com.solravo.sdk.open.AdvertiseDataListener;
@@ -91,7 +91,7 @@ public class PopupManager {
 	 * still on top. Otherwise the listener gets ADVERTISE_OTHER.
 	 */
 	private static void showItem(final Activity activity, final AdvertiseItem item) {
-		ImageLoader.load(activity, item.getId() + "", item.getImageUrl(),  new ImageLoadListener() {
+		ImageLoader.loadBitmap(activity, item.getId() + "", item.getImageUrl(),  new ImageLoadListener() {
 			@Override
 			public void onLoad(String uid, String url, Bitmap bitmap) {
 				if (AppUtils.isTopActivity(activity)) {

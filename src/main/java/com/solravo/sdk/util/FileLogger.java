@@ -11,7 +11,7 @@ import java.util.Date;
 
 public class FileLogger {
 	/**
-	 * Writes always go to this fixed path, while checkLogEnabled looks for the flag under
+	 * The folder that writes go to; checkLogEnabled points it at the flag folder it found under
 	 * getStorageDir.
 	 */
 	private static String logDir = "/sdcard/" + "Cw_Write_File_Log";
@@ -65,6 +65,7 @@ public class FileLogger {
 	public static void checkLogEnabled(Context context) {
 		File writeFlagFile = new File(StorageUtils.getStorageDir(context), "/" + "Cw_Write_File_Log");
 		if (writeFlagFile.exists()) {
+			logDir = writeFlagFile.getPath();
 			DebugFlags.verbose = true;
 		} else {
 			DebugFlags.verbose = false;

@@ -1,0 +1,119 @@
+package com.solravo.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.solravo.sdk.ads.AdManager;
+import com.solravo.sdk.ads.RequestLock;
+import com.solravo.sdk.cache.CacheManager;
+import com.solravo.sdk.popup.PopupManager;
+import com.solravo.sdk.ad_push.PushService;
+import com.solravo.sdk.util.Preferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.AdServer;
+
+/**
+ * The host's and the phone's part in a run: the stand-in server, the network, a host activity in
+ * front, and a fresh SDK state (its singletons outlive one test in Robolectric).
+ */
+public class HostDevice {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final AdServer server;
+
+    public HostDevice(String dataDir) throws Exception {
+        resetSdk();
+        server = new AdServer(0, new File(dataDir));
+        Preferences.getInstance(app).putEncryptedString(Preferences.ADS_URL, server.getAddress() + "/init");
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    public HostDevice() throws Exception {
+        this("stubs/data");
+    }
+
+    /** TYPE_WIFI, TYPE_MOBILE, or -1 for no network. */
+    public void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A plain host activity, set up and on top of the running task. */
+    public Activity hostActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        return activity;
+    }
+
+    /** Idles the main looper until the condition holds, as the SDK's replies come from threads. */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public boolean serverGot(String fragment) {
+        synchronized (server.getRequests()) {
+            for (String line : server.getRequests()) {
+                if (line.contains(fragment)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    private static void resetSdk() throws Exception {
+        AdManager.reset();
+        setStatic(Preferences.class, "instance", null);
+        setStatic(CacheManager.class, "instance", null);
+        setStatic(AdManager.class, "cacheDir", null);
+        setStatic(PopupManager.class, "currentIndex", 0);
+        setStatic(PushService.class, "retryCount", 0);
+        ((Map<?, ?>) getStatic(RequestLock.class, "stateByUid")).clear();
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
