@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,15 @@ public class HostDevice {
         this("stubs/data");
     }
 
+    /** A data folder for the stand-in holding the given files: name, JSON, name, JSON, ... */
+    public static String dataDir(String... namesAndJson) throws Exception {
+        File dir = Files.createTempDirectory("ads-data").toFile();
+        for (int i = 0; i < namesAndJson.length; i += 2) {
+            Files.write(new File(dir, namesAndJson[i]).toPath(), namesAndJson[i + 1].getBytes("UTF-8"));
+        }
+        return dir.getPath();
+    }
+
     /** TYPE_WIFI, TYPE_MOBILE, or -1 for no network. */
     public void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -63,6 +75,14 @@ public class HostDevice {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         return activity;
+    }
+
+    /** AdManager.initWithListener as a host calls it, waiting for its result. */
+    public boolean initialise() throws Exception {
+        List<Boolean> results = new ArrayList<Boolean>();
+        AdManager.initWithListener(app, 7L, "key", "1.0", false, results::add);
+        waitUntil("init", () -> !results.isEmpty());
+        return results.get(0);
     }
 
     /** Idles the main looper until the condition holds, as the SDK's replies come from threads. */

@@ -475,6 +475,7 @@ public class AdManager {
         customAd = null;
         photoAd = null;
         bookAd = null;
+        weiboAd = null;
         adTypeConfig = null;
         networkReceiver = null;
         initState = InitState.NOT_INITIALIZED;
