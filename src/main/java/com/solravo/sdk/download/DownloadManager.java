@@ -254,6 +254,11 @@ public class DownloadManager implements DownloadEventListener {
                     break;
                 case STOP:
                 	Logger.info("=====================>停止下载....");
+                    requestsByUrl.remove(request.getUrl());
+                    tasks.remove(request.getReference());
+                    requestsByReference.remove(request.getReference());
+                    notifications.remove(request.getReference());
+                    notificationManager.cancel(request.getReference());
                     break;
                 case DOWNLOADING:
                 	Logger.info("=====================>下载中....");

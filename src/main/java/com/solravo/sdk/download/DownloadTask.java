@@ -50,7 +50,7 @@ public class DownloadTask extends BackgroundTask {
 		listener.onDownloadEvent(new DownloadEvent(reference, state));
 		int retry = 0;
 		while (retry < 10) {
-			if (state == DownloadState.COMPLETE) {
+			if (state == DownloadState.COMPLETE || state == DownloadState.STOP) {
 				break;
 			}
 			HttpURLConnection connection = null;
@@ -108,7 +108,7 @@ public class DownloadTask extends BackgroundTask {
 					raf.close();
 					connection.disconnect();
 				}
-				state = DownloadState.COMPLETE;
+				state = stopped ? DownloadState.STOP : DownloadState.COMPLETE;
 			} catch (Exception ex) {
 				Logger.info(ex.toString());
 				state = DownloadState.ERROR;
@@ -161,7 +161,7 @@ public class DownloadTask extends BackgroundTask {
 					DownloadState.ERROR));
 		} else {
 			listener.onDownloadEvent(new DownloadEvent(reference,
-					DownloadState.COMPLETE));
+					downloadState));
 		}
 	}
 
