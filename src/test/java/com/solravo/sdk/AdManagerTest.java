@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.open.Advertise;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,6 +61,21 @@ public class AdManagerTest {
         HostDevice.waitUntil("popup ad", () -> AdManager.getPopupAd(device.app) != null);
         assertEquals(2, AdManager.getPopupAd(device.app).getItems().size());
         assertFalse(device.serverGot("adtype=1&"));
+    }
+
+    @Test
+    public void missingPreloadIsAskedForAgainAfterOneMinute() throws Exception {
+        device = new HostDevice(HostDevice.dataDir("init.json",
+                "{\"status\":200,\"adurl\":\"{server}/ads\",\"openadtype\":\"9\"}"));
+        AdManager.init(device.app, 7L, "key", "1.0", false);
+        HostDevice.waitUntil("popup preload", () -> device.serverGot("adtype=9"));
+        Thread.sleep(200);
+        HostDevice.waitUntil("idle", () -> true);
+        device.server.getRequests().clear();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        HostDevice.waitUntil("second preload", () -> device.serverGot("adtype=9"));
+        assertFalse(device.serverGot("/init"));
     }
 
     @Test
