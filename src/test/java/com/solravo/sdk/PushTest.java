@@ -96,6 +96,18 @@ public class PushTest {
     }
 
     @Test
+    public void noPushWhenTheServerDidNotOpenType6() throws Exception {
+        device = new HostDevice(HostDevice.dataDir("init.json",
+                "{\"status\":200,\"adurl\":\"{server}/ads\",\"openadtype\":\"9\"}"));
+        startPush();
+        HostDevice.waitUntil("init", () -> AdManager.initState == AdManager.InitState.INITIALIZED);
+        Thread.sleep(200);
+        HostDevice.waitUntil("idle", () -> true);
+        assertTrue(device.server.getRequests().toString(), device.serverGot("/init") && !device.serverGot("adtype=6"));
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void tappedPushReportsTheClickAndDownloads() throws Exception {
         device = new HostDevice();
         PushService service = startPush();
