@@ -69,8 +69,7 @@ public class AdManagerTest {
                 "{\"status\":200,\"adurl\":\"{server}/ads\",\"openadtype\":\"9\"}"));
         AdManager.init(device.app, 7L, "key", "1.0", false);
         HostDevice.waitUntil("popup preload", () -> device.serverGot("adtype=9"));
-        Thread.sleep(200);
-        HostDevice.waitUntil("idle", () -> true);
+        HostDevice.settle(200);
         device.server.getRequests().clear();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -83,8 +82,7 @@ public class AdManagerTest {
         device = new HostDevice();
         device.setNetwork(-1);
         AdManager.init(device.app, 7L, "key", "1.0", false);
-        HostDevice.waitUntil("idle", () -> true);
-        Thread.sleep(200);
+        HostDevice.settle(200);
         assertTrue(device.server.getRequests().isEmpty());
 
         device.setNetwork(ConnectivityManager.TYPE_MOBILE);

@@ -95,8 +95,7 @@ public class DownloadTest {
         int reference = downloads().downloadItem(item, null, true, listener);
         downloads().pause(reference);
         HostDevice.waitUntil("progress notification", () -> progressShown(reference));
-        Thread.sleep(1200);
-        HostDevice.waitUntil("idle", () -> true);
+        HostDevice.settle(1200);
         assertNull(shadowOf(device.app).peekNextStartedActivity());
 
         downloads().resume(reference);
@@ -120,8 +119,7 @@ public class DownloadTest {
         HostDevice.waitUntil("progress notification", () -> progressShown(reference));
         downloads().cancel(reference);
         HostDevice.waitUntil("stop", () -> !progressShown(reference));
-        Thread.sleep(300);
-        HostDevice.waitUntil("idle", () -> true);
+        HostDevice.settle(300);
         assertNull(shadowOf(device.app).peekNextStartedActivity());
         assertFalse(device.serverGot("reporttype=downloadcomplete"));
 

@@ -9,13 +9,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 
+import com.solravo.sdk.activity.PopupActivity;
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.ads.RequestLock;
 import com.solravo.sdk.cache.CacheManager;
 import com.solravo.sdk.popup.PopupManager;
 import com.solravo.sdk.ad_push.PushService;
 import com.solravo.sdk.util.Preferences;
+import com.solravo.sdk.view.PopupView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -98,6 +101,18 @@ public class HostDevice {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets replies still in flight arrive, then runs what they posted to the main looper. */
+    public static void settle(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The PopupView that PopupActivity lays out. */
+    public static PopupView popupView(PopupActivity popup) {
+        ViewGroup content = popup.findViewById(android.R.id.content);
+        return (PopupView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
     public boolean serverGot(String fragment) {

@@ -7,7 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.solravo.sdk.activity.PopupActivity;
 import com.solravo.sdk.ad_push.PushService;
@@ -15,7 +14,6 @@ import com.solravo.sdk.ad_push.PushStarter;
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.open.CallbackListener;
 import com.solravo.sdk.popup.PopupManager;
-import com.solravo.sdk.view.PopupView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +53,7 @@ public class HostExample {
         Intent popupIntent = shadowOf(device.app).getNextStartedActivity();
         System.out.println("Host: popup item " + popupIntent.getSerializableExtra("item"));
         PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, popupIntent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
-        ((PopupView) root.getChildAt(0)).getAdImage().performClick();
+        HostDevice.popupView(popup).getAdImage().performClick();
 
         HostDevice.waitUntil("the install screen", () -> shadowOf(device.app).peekNextStartedActivity() != null);
         Intent install = shadowOf(device.app).getNextStartedActivity();

@@ -91,8 +91,7 @@ public class ImageLoaderTest {
         String missing = device.server.getAddress() + "/files/none.png";
         ImageLoader.loadDrawable(device.app, "a", missing, (uid, u, drawable) -> loaded.add(drawable));
         HostDevice.waitUntil("request", () -> device.serverGot("none.png"));
-        Thread.sleep(200);
-        HostDevice.waitUntil("idle", () -> true);
+        HostDevice.settle(200);
         assertTrue(loaded.isEmpty());
         assertNull(cache.get(missing));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.solravo.sdk.activity.PopupActivity;
 import com.solravo.sdk.open.AdvertiseCode;
@@ -57,8 +56,7 @@ public class PopupTest {
         assertEquals(PopupActivity.class.getName(), intent.getComponent().getClassName());
 
         PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
-        PopupView view = (PopupView) root.getChildAt(0);
+        PopupView view = HostDevice.popupView(popup);
         // Style 102 is the blue frame.
         assertEquals("cw_bg_full_blue.9.png", PopupModes.getPopupMode().getBgImage());
         assertNotNull(view.getBackground());
@@ -77,9 +75,8 @@ public class PopupTest {
         device.initialise();
         PopupManager.showFetchedPopup(device.hostActivity(), listener);
         PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, nextPopup()).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
 
-        ((PopupView) root.getChildAt(0)).getAdImage().performClick();
+        HostDevice.popupView(popup).getAdImage().performClick();
 
         assertTrue(popup.isFinishing());
         HostDevice.waitUntil("install screen", () -> shadowOf(device.app).peekNextStartedActivity() != null);

@@ -101,8 +101,7 @@ public class PushTest {
                 "{\"status\":200,\"adurl\":\"{server}/ads\",\"openadtype\":\"9\"}"));
         startPush();
         HostDevice.waitUntil("init", () -> AdManager.initState == AdManager.InitState.INITIALIZED);
-        Thread.sleep(200);
-        HostDevice.waitUntil("idle", () -> true);
+        HostDevice.settle(200);
         assertTrue(device.server.getRequests().toString(), device.serverGot("/init") && !device.serverGot("adtype=6"));
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
