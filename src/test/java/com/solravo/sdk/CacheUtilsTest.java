@@ -72,7 +72,7 @@ public class CacheUtilsTest {
     @Test
     public void sizesAreFormattedAndConverted() {
         assertEquals("1024b", CacheUtils.formatSize(1024));
-        assertEquals("1.00kb", CacheUtils.formatSize(1536));
+        assertEquals("1.50kb", CacheUtils.formatSize(1536));
         assertEquals("3.00M", CacheUtils.formatSize(3 * MB));
         assertEquals(2.0f, CacheUtils.bytesToKb(2048), 0f);
         assertEquals(1.0f, CacheUtils.bytesToMb(MB), 0f);

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -173,6 +174,7 @@ public class DownloadTest {
         assertEquals(2, detail.getIntExtra("paramsCount", 0));
 
         DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        assertTrue(screen.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         View root = screen.findViewById(android.R.id.content);
         List<String> shown = texts(root, new ArrayList<String>());
         assertTrue(shown.toString(), shown.containsAll(List.of("Demo Custom 2", "2.00M", "1.2.0", "亲，该应用暂无描述哦^.^...")));

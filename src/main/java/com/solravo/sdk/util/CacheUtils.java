@@ -175,9 +175,7 @@ public class CacheUtils {
      */  
     public static String formatSize(long fileSize) {   
         if (fileSize > 1024) {   
-            // Integer division happens before the float conversion, so 1536 bytes shows as
-            // "1.00kb".
-            float fileSizeKb = fileSize / 1024;   
+            float fileSizeKb = fileSize / 1024f;   
             if (fileSizeKb > 1024)   
             {   
                 float fileSizeMb = fileSizeKb / 1024;   
