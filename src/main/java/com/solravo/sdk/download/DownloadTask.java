@@ -156,13 +156,7 @@ public class DownloadTask extends BackgroundTask {
 	}
 
 	protected void notifyState(DownloadState downloadState) {
-		if (downloadState == DownloadState.ERROR) {
-			listener.onDownloadEvent(new DownloadEvent(reference,
-					DownloadState.ERROR));
-		} else {
-			listener.onDownloadEvent(new DownloadEvent(reference,
-					downloadState));
-		}
+		listener.onDownloadEvent(new DownloadEvent(reference, downloadState));
 	}
 
 	@Override
