@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.util.CacheUtils;
+import com.solravo.sdk.util.StringUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +78,7 @@ public class CacheUtilsTest {
         assertEquals(2.0f, CacheUtils.bytesToKb(2048), 0f);
         assertEquals(1.0f, CacheUtils.bytesToMb(MB), 0f);
         assertEquals(0.5f, CacheUtils.kbToMb(512), 0f);
+        assertEquals("48.8K", StringUtils.formatSize(50000));
+        assertEquals("1.5M", StringUtils.formatSize(1572864));
     }
 }

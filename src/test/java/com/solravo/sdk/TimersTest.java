@@ -47,6 +47,9 @@ public class TimersTest {
         assertEquals(List.of(1), loop.ticks);
         idleFor(5000);
         assertEquals(List.of(1, 2, 3), loop.ticks);
+        loop.startOnce(0);
+        idleFor(1);
+        assertEquals(List.of(1, 2, 3, 1), loop.ticks);
     }
 
     @Test
@@ -65,6 +68,18 @@ public class TimersTest {
         loop.startOnce(50);
         idleFor(1000);
         assertEquals(4, loop.ticks.size());
+
+        CountingLoop stopsItself = new CountingLoop() {
+            @Override
+            public void onTick(LoopTask loopTask) {
+                super.onTick(loopTask);
+                loopTask.stop();
+            }
+        };
+        stopsItself.startCounted(100, 3);
+        idleFor(1000);
+        assertEquals(List.of(1), stopsItself.ticks);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -116,9 +116,12 @@ public abstract class LoopTask {
                 }
             }
             mHandler.removeCallbacks(this);
-            // 已达到最大执行次数后不再继续投递
-            if (runCount < maxRunCount) {
+            // 已达到最大执行次数或已被stop后不再继续投递
+            if (running && runCount < maxRunCount) {
                 mHandler.postDelayed(this, loopInterval);
+            } else {
+                // The loop has ended, so a later start method schedules it again.
+                looping = false;
             }
         }
     }

@@ -20,7 +20,7 @@ public final class StringUtils {
 		char[] randBuffer = new char[num];
 
 		for (int i = 0; i < randBuffer.length; i++) {
-			randBuffer[i] = randomChars[random.nextInt(71)];
+			randBuffer[i] = randomChars[random.nextInt(randomChars.length)];
 		}
 		return new String(randBuffer);
 	}
@@ -37,9 +37,9 @@ public final class StringUtils {
 	}
 
 	public static String formatSize(long size) {
-		// Below 1000 bytes the result is in K, otherwise in M, rounded to one decimal. For
-		// example, 512 gives "0.5K" and 1,572,864 gives "1.5M".
-		if (size < 1000) {
+		// Below 1 MB the result is in K, otherwise in M, rounded to one decimal. For example,
+		// 512 gives "0.5K", 50,000 gives "48.8K" and 1,572,864 gives "1.5M".
+		if (size < 1024 * 1024) {
 			return String.valueOf(Math.round(size / 1024f * 10) / 10f) + "K";
 		} else {
 			return String.valueOf(Math.round(size / 1024f / 1024 * 10) / 10f) + "M";
