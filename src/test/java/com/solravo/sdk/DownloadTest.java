@@ -25,9 +25,12 @@ import android.widget.TextView;
 import com.solravo.sdk.activity.DetailActivity;
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.download.DownloadManager;
+import com.solravo.sdk.json.MapperRegistry;
 import com.solravo.sdk.open.AdvertiseCode;
 import com.solravo.sdk.open.AdvertiseItem;
 import com.solravo.sdk.open.CallbackListener;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,9 +138,43 @@ public class DownloadTest {
     public void installedAppIsLaunchedInstead() throws Exception {
         installWithLauncher("com.example.ads.custom2");
         assertEquals(0, downloads().downloadItem(items.get(1), null, true, listener));
-        assertEquals("com.example.ads.custom2", waitForActivity().getComponent().getPackageName());
+        Intent launch = waitForActivity();
+        assertEquals("com.example.ads.custom2", launch.getComponent().getPackageName());
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(List.of(AdvertiseCode.ADVERTISE_APP_EXIST), codes);
+
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.example.ads.custom1";
+        shadowOf(device.app.getPackageManager()).installPackage(noLauncher);
+        assertEquals(0, downloads().downloadItem(items.get(0), null, true, listener));
+        assertEquals(List.of(AdvertiseCode.ADVERTISE_APP_EXIST, AdvertiseCode.ADVERTISE_APP_EXIST), codes);
         assertFalse(device.serverGot("reporttype=download"));
+    }
+
+    @Test
+    public void cutOffAnswersAndIgnoredRangesStillGiveTheWholeFile() throws Exception {
+        byte[] apk = Files.readAllBytes(new File("stubs/data/files/app.apk").toPath());
+        AtomicInteger gets = new AtomicInteger();
+        // Ignores Range, and cuts its first download (the second GET, after the length probe) off.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            exchange.getResponseBody().write(apk, 0, gets.incrementAndGet() == 2 ? apk.length / 2 : apk.length);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AdvertiseItem item = (AdvertiseItem) MapperRegistry.getInstance().getMapper(AdvertiseItem.class).getObject(
+                    "{\"id\":7,\"apppackagename\":\"com.example.cut\",\"downloadurl\":\"http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/app.apk\"}");
+            File target = new File(device.app.getCacheDir(), "partial.apk");
+            Files.write(target.toPath(), new byte[100]);
+            downloads().downloadItemToFile(item, target.getPath());
+            assertEquals(target.getPath(), waitForActivity().getData().getPath());
+            assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private List<String> texts(View view, List<String> into) {

@@ -15,6 +15,7 @@ import com.solravo.sdk.activity.PopupActivity;
 import com.solravo.sdk.ads.AdManager;
 import com.solravo.sdk.ads.RequestLock;
 import com.solravo.sdk.cache.CacheManager;
+import com.solravo.sdk.download.DownloadManager;
 import com.solravo.sdk.popup.PopupManager;
 import com.solravo.sdk.ad_push.PushService;
 import com.solravo.sdk.util.Preferences;
@@ -131,6 +132,9 @@ public class HostDevice {
     }
 
     private static void resetSdk() throws Exception {
+        // Receivers of an earlier test were registered on that test's application, not this one.
+        setStatic(DownloadManager.class, "instance", null);
+        setStatic(AdManager.class, "networkReceiver", null);
         AdManager.reset();
         setStatic(Preferences.class, "instance", null);
         setStatic(CacheManager.class, "instance", null);

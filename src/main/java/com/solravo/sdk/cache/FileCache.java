@@ -31,8 +31,11 @@ public class FileCache implements CacheStore {
 			// Only writes create the subfolders; get and remove never do.
 			File cacheFile = getCacheFile(key, true);
 			FileOutputStream fos = new FileOutputStream(cacheFile);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -49,13 +52,16 @@ public class FileCache implements CacheStore {
 			if (cacheFile.exists()) {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
 				FileInputStream fis = new FileInputStream(cacheFile);
-				byte[] buffer = new byte[1024];
-				int readed = fis.read(buffer);
-				while (readed != -1) {
-					bos.write(buffer, 0, readed);
-					readed = fis.read(buffer);
+				try {
+					byte[] buffer = new byte[1024];
+					int readed = fis.read(buffer);
+					while (readed != -1) {
+						bos.write(buffer, 0, readed);
+						readed = fis.read(buffer);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 				bos.close();
 
 				result = bos.toByteArray();

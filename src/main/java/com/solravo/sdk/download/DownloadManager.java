@@ -69,6 +69,9 @@ public class DownloadManager implements DownloadEventListener {
      * Destroy Object
      */
     public static void destroy() {
+        if (instance != null) {
+            context.getApplicationContext().unregisterReceiver(instance.installReceiver);
+        }
         instance = null;
     }
 
@@ -128,6 +131,11 @@ public class DownloadManager implements DownloadEventListener {
                 return dr.getReference();
             }
         } catch (Exception e) {
+            Logger.info("===>enqueue failed: " + e);
+            // No half-made entry may stay behind for a later request of the same item.
+            requestsByUrl.values().remove(request);
+            requestsByReference.values().remove(request);
+            tasks.remove(request.getReference());
             return -1;
         } finally {
             lock.unlock();
@@ -141,7 +149,11 @@ public class DownloadManager implements DownloadEventListener {
     		Intent OpenApkIntent = new Intent();//创建intent对象
     		//获取要打开应用程序的intent
     		OpenApkIntent = packageManager.getLaunchIntentForPackage(item.getAppPackageName());
-    		context.startActivity(OpenApkIntent);
+    		// An app without a launcher activity counts as installed but is not started.
+    		if (OpenApkIntent != null) {
+    			OpenApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    			context.startActivity(OpenApkIntent);
+    		}
             return true;
         }
         return false;

@@ -14,8 +14,9 @@ public class DownloadTask extends BackgroundTask {
 
 	private DownloadEventListener listener;
 	private int reference;
-	private boolean paused;
-	private boolean stopped;
+	// Set from the main thread and read by the download thread.
+	private volatile boolean paused;
+	private volatile boolean stopped;
 
 	public DownloadTask(DownloadEventListener listener) {
 		if (listener == null) {
@@ -76,6 +77,12 @@ public class DownloadTask extends BackgroundTask {
 							+ startPosition + "-");
 
 					inputStream = connection.getInputStream();
+					// A server that ignores the range sends the whole file again, so it is written
+					// from the start.
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+						startPosition = 0;
+						raf.setLength(0);
+					}
 					raf.seek(startPosition);
 					int current = startPosition;
 					int length = 0;
@@ -107,6 +114,12 @@ public class DownloadTask extends BackgroundTask {
 					inputStream.close();
 					raf.close();
 					connection.disconnect();
+					// A stream that ended before the content length is retried like a broken one.
+					if (!stopped && current < contentLength) {
+						throw new IOException("stream ended at " + current + " of " + contentLength);
+					}
+				} else {
+					raf.close();
 				}
 				state = stopped ? DownloadState.STOP : DownloadState.COMPLETE;
 			} catch (Exception ex) {
@@ -144,10 +157,13 @@ public class DownloadTask extends BackgroundTask {
 		try {
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
-			return connection.getContentLength();
+			int contentLength = connection.getContentLength();
+			connection.disconnect();
+			return contentLength;
 		} catch (Exception ex) {
 		}
-		return 0;
+		// Unknown, as when the server sends no length: never equal to a file's length.
+		return -1;
 	}
 
 	protected void publishProgressEvent(Integer... values) {

@@ -50,13 +50,14 @@ public class DownloadTask extends AsyncTask<String, Void, byte[]> {
         // Exactly one URL must be passed. Any other count throws IllegalArgumentException on the
         // background thread.
         if (strings != null && strings.length == 1) {
+            HttpClient client = null;
             try {
                 String  url = strings[0];
                 // An empty URL yields null without sending a request.
                 if (StringUtils.isEmpty(url)) {
                     return null;
                 }
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 // 设置连接超时和Socket超时
                 HttpParams httpParameters = client.getParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 10000); // 连接超时为10秒
@@ -93,6 +94,11 @@ public class DownloadTask extends AsyncTask<String, Void, byte[]> {
                 // Any network or read failure is logged and becomes a null result.
                 e.printStackTrace();
                 Logger.info(e.toString());
+            } finally {
+                // Closes the connection, with any body that was not read.
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return null;
         }

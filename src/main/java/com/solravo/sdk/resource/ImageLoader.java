@@ -84,21 +84,26 @@ public class ImageLoader {
         byte[] bytes = cache.get(url);
         if (bytes != null) {
             Drawable drawable = decodeDrawable(bytes);
-            // Bytes that do not decode to a Drawable produce no callback at all.
+            // Bytes that do not decode to a Drawable produce no callback, and are dropped from
+            // the cache so that the next load downloads them again.
             if (drawable != null) {
                 listener.onDrawableLoaded(uid, url, drawable);
+            } else {
+                cache.remove(url);
             }
         } else {
             DownloadTask task = new DownloadTask(uid, new ResourceAsync.BytesListener() {
                 @Override
                 public void onBytesLoaded(String tag, byte[] bytes) {
                     if (bytes != null) {
-                        // Bytes are cached before they are decoded, so bytes that fail to decode
-                        // stay cached.
+                        // Bytes are cached before they are decoded; bytes that fail to decode are
+                        // removed again.
                         cache.put(url, bytes);
                         Drawable drawable = decodeDrawable(bytes);
                         if (drawable != null) {
                             listener.onDrawableLoaded(tag, url, drawable);
+                        } else {
+                            cache.remove(url);
                         }
                     }
                 }
@@ -166,11 +171,12 @@ public class ImageLoader {
             @Override
             public void onFileReady(String tag, String url) {
                 try {
-                    // A failed read is only printed, and listener.onLoad is then not called.
+                    // A failed read is printed, and listener.onLoad then gets a null bitmap.
                     Bitmap bitmap = ImageFileUtils.readBitmap(path);
                     listener.onLoad(tag, url, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onLoad(tag, url, null);
                 }
             }
         });
