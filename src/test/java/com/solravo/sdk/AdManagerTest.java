@@ -95,6 +95,7 @@ public class AdManagerTest {
         device = new HostDevice();
         assertTrue(device.initialise());
         assertEquals("session-1", AdManager.getInitData().getSessionId());
+        assertTrue(AdManager.baseUrl, AdManager.baseUrl.startsWith("https://"));
 
         AdManager.reset();
         assertFalse(initialised());

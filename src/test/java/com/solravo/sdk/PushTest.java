@@ -1,6 +1,7 @@
 package com.solravo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,11 @@ public class PushTest {
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(30, (int) Preferences.getInstance(device.app).getInt("push_notifyinterval"));
         HostDevice.waitUntil("view report", () -> device.serverGot("adid=601&reporttype=show"));
+
+        device.server.getRequests().clear();
+        startPush();
+        HostDevice.settle(300);
+        assertFalse(device.serverGot("adtype=6"));
     }
 
     @Test

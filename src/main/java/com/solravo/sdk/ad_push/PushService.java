@@ -151,6 +151,7 @@ public class PushService extends Service {
 			Logger.info("last time push ads=" + lastPushTime);
 			// With no record yet, the current time becomes the baseline, and this push still goes
 			// ahead.
+			boolean firstPush = lastPushTime == 0;
 			if (lastPushTime == 0) {
 				// 如果之前没有推送记录则保存当前时间作为之前的推送记录时间
 				lastPushTime = System.currentTimeMillis();
@@ -168,8 +169,8 @@ public class PushService extends Service {
 			// Minutes to ms less 30 s: 60 minutes gives 3,600,000 - 30,000 = 3,570,000 ms.
 			interval = interval * 60 * 1000 - 30 * 1000;
 			Logger.info("pushAds interval=" + interval);
-			// Pushing is skipped only when the stored time lies in the future.
-			if (lastPushTime > System.currentTimeMillis()) {
+			// Later pushes wait until one interval has passed since the last one.
+			if (!firstPush && System.currentTimeMillis() - lastPushTime < interval) {
 				Logger.info("还不符合请求推送");
 				return;
 			}
@@ -179,6 +180,7 @@ public class PushService extends Service {
 				public void onPush(PushData push) {
 					if (push != null) {
 						Preferences.getInstance(PushService.this).putInt2("push_notifyinterval", push.getNotifyInterval());
+						Preferences.getInstance(PushService.this).putLong2("last_push_time", System.currentTimeMillis());
 
 						ImageLoader.loadBitmap(PushService.this, push.getId() + "", push.getAppLogoUrl(), new ImageLoadListener() {
 							@Override

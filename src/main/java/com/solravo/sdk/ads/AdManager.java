@@ -235,7 +235,9 @@ public class AdManager {
             Logger.info("==========>network error!");
             if (networkReceiver == null) {
                 networkReceiver = new NetworkReceiver();
-                context.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+                // On the application, which outlives the caller, as DownloadManager's receiver is.
+                networkReceiver.registeredContext = context.getApplicationContext();
+                networkReceiver.registeredContext.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             }
             return;
         }
@@ -308,14 +310,14 @@ public class AdManager {
             Logger.info("=========>模式: 调试模式");
             if (AdManager.environment == Environment2.DEV_ENVIRONMENT) {
                 Logger.info("=========>环境: 开发环境");
-                baseUrl = "http://dev.sdk.example/AdvertiseSDK/adversdk";
+                baseUrl = "https://dev.sdk.example/AdvertiseSDK/adversdk";
             } else {
                 Logger.info("=========>环境: 测试环境");
-                baseUrl = "http://test.sdk.example/AdvertiseSDK/adversdk";
+                baseUrl = "https://test.sdk.example/AdvertiseSDK/adversdk";
             }
         } else {
             Logger.info("=========>环境: 正式环境");
-            baseUrl = "http://sdk.example/adversdk";
+            baseUrl = "https://sdk.example/adversdk";
         }
         final long userId = Preferences.getInstance(context).getLong("userid", 0L);
         HttpRequestTask.execute(ApiRequests.createInitRequest(context, appId, userId, appVersion,
@@ -341,7 +343,8 @@ public class AdManager {
                             savePrepareAdType(context, preparedAdTypes);
                             loadAdTypeConfig(AdManager.initData.getOpenAdType(), preparedAdTypes);
                             if (networkReceiver != null) {
-                                context.unregisterReceiver(networkReceiver);
+                                networkReceiver.registeredContext.unregisterReceiver(networkReceiver);
+                                networkReceiver = null;
                             }
                         } else {
                             initState = InitState.NOT_INITIALIZED;
@@ -477,6 +480,15 @@ public class AdManager {
         bookAd = null;
         weiboAd = null;
         adTypeConfig = null;
+        bannerListener = null;
+        popupListener = null;
+        photoListener = null;
+        customListener = null;
+        weiboListener = null;
+        bookListener = null;
+        if (networkReceiver != null) {
+            networkReceiver.registeredContext.unregisterReceiver(networkReceiver);
+        }
         networkReceiver = null;
         initState = InitState.NOT_INITIALIZED;
         DownloadManager.destroy();
@@ -1070,7 +1082,8 @@ public class AdManager {
         if (StringUtils.isEmpty(temp)) {
             Preferences.getInstance(context).putEncryptedString("cw_prepare_ad_type", preparedAdType);
         } else {
-            if (temp.indexOf(preparedAdType) == -1) {
+            // Whole types only: a stored "10" does not hold type 1.
+            if (("|" + temp + "|").indexOf("|" + preparedAdType + "|") == -1) {
                 Preferences.getInstance(context).putEncryptedString("cw_prepare_ad_type",
                         temp + "|" + preparedAdType);
             }
@@ -1095,10 +1108,15 @@ public class AdManager {
 
     // 网络连通后重新初始化SDK
     private static class NetworkReceiver extends BroadcastReceiver {
+        // The context it is registered on, where it is unregistered again.
+        private Context registeredContext;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (DeviceInfo.isNetworkConnected(context)) {
+            // Once connected it is unregistered, so that further broadcasts start no second init.
+            if (DeviceInfo.isNetworkConnected(context) && networkReceiver == this) {
+                registeredContext.unregisterReceiver(this);
+                networkReceiver = null;
                 if (initState != InitState.INITIALIZED) {
                     init(context, appId, signKey, appVersion,
                             devMode);

@@ -48,8 +48,11 @@ public class RequestLock {
 
     private static void scheduleUnlock(String uid, int time) {
 
+        // The interned uid is the token of this uid's delayed unlock: an earlier one still
+        // pending is removed, so it cannot unlock this new lock early.
+        handler.removeMessages(0, uid.intern());
         Message msg = new Message();
-        msg.obj = uid;
+        msg.obj = uid.intern();
         handler.sendMessageDelayed(msg, time * 1000);
     }
 

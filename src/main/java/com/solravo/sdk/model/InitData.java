@@ -180,7 +180,7 @@ public class InitData extends ServerResponse {
         sb.append(", content='").append(this.content).append('\'');
         sb.append(", adUrl='").append(this.adUrl).append('\'');
         sb.append(", billUrl='").append(this.billUrl).append('\'');
-        sb.append(", reporturl").append(this.reportUrl).append('\'');
+        sb.append(", reporturl='").append(this.reportUrl).append('\'');
         sb.append(", interval=").append(this.interval);
         sb.append(", maxShowTime=").append(this.maxShowTime);
         sb.append(", sleepTime=").append(this.sleepTime);
