@@ -65,9 +65,9 @@ public class PreferencesTest {
         assertEquals(0L, (long) prefs.getLong("l"));
         assertFalse(prefs.contains("l"));
 
-        prefs.putBoolean2("b", true);
-        prefs.putInt2("i", 7);
-        prefs.putLong2("l", 9L);
+        prefs.putBoolean("b", true);
+        prefs.putInt("i", 7);
+        prefs.putLong("l", 9L);
         assertTrue(prefs.getBoolean("b", false));
         assertEquals(7, (int) prefs.getInt("i", 60));
         assertEquals(9L, (long) prefs.getLong("l", 1L));

@@ -155,7 +155,7 @@ public class PushService extends Service {
 			if (lastPushTime == 0) {
 				// 如果之前没有推送记录则保存当前时间作为之前的推送记录时间
 				lastPushTime = System.currentTimeMillis();
-				Preferences.getInstance(this).putLong2("last_push_time", lastPushTime);
+				Preferences.getInstance(this).putLong("last_push_time", lastPushTime);
 			}
 
 			int interval = Preferences.getInstance(this).getInt("push_notifyinterval", new Integer[] { 0 });
@@ -179,8 +179,8 @@ public class PushService extends Service {
 				@Override
 				public void onPush(PushData push) {
 					if (push != null) {
-						Preferences.getInstance(PushService.this).putInt2("push_notifyinterval", push.getNotifyInterval());
-						Preferences.getInstance(PushService.this).putLong2("last_push_time", System.currentTimeMillis());
+						Preferences.getInstance(PushService.this).putInt("push_notifyinterval", push.getNotifyInterval());
+						Preferences.getInstance(PushService.this).putLong("last_push_time", System.currentTimeMillis());
 
 						ImageLoader.loadBitmap(PushService.this, push.getId() + "", push.getAppLogoUrl(), new ImageLoadListener() {
 							@Override

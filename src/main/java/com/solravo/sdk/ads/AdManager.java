@@ -17,7 +17,7 @@ import com.solravo.sdk.http.HttpRequestTask;
 import com.solravo.sdk.http.ResponseCallback;
 import com.solravo.sdk.http.ServerResponse;
 import com.solravo.sdk.resource.ImageLoader;
-import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener2;
+import com.solravo.sdk.resource.ResourceAsync.FileReadyListener;
 import com.solravo.sdk.open.Advertise;
 import com.solravo.sdk.open.AdvertiseDataListener;
 import com.solravo.sdk.open.AdvertiseItem;
@@ -44,7 +44,7 @@ public class AdManager {
     /**
      * Description: 测试环境
      */
-    public static Environment2 environment = Environment2.TEST_ENVIRONMENT;
+    public static Environment environment = Environment.TEST_ENVIRONMENT;
     public static String baseUrl;
     public static String adRequestUrl;
     public static String reportUrl;
@@ -308,7 +308,7 @@ public class AdManager {
 
         if (devMode) {
             Logger.info("=========>模式: 调试模式");
-            if (AdManager.environment == Environment2.DEV_ENVIRONMENT) {
+            if (AdManager.environment == Environment.DEV_ENVIRONMENT) {
                 Logger.info("=========>环境: 开发环境");
                 baseUrl = "https://dev.sdk.example/AdvertiseSDK/adversdk";
             } else {
@@ -327,7 +327,7 @@ public class AdManager {
                     public void onResponse(InitData initData) {
                         Logger.info("初始化返回数据: " + initData);
                         if (initData != null && initData.getStatus() == 200) {
-                            Preferences.getInstance(context).putLong2("userid",
+                            Preferences.getInstance(context).putLong("userid",
                                     initData.getUserId());
                             initData.setAppId(appId);
                             initData.setAppVersion(appVersion);
@@ -1038,11 +1038,11 @@ public class AdManager {
             needImage, boolean needLogo) {
         if (needImage) {
             ImageLoader.loadFile(context, String.valueOf(sponsorItem.getId()),
-                    sponsorItem.getImageUrl(), (ImageLoadListener2) null);
+                    sponsorItem.getImageUrl(), (FileReadyListener) null);
         }
         if (needLogo) {
             ImageLoader.loadFile(context, String.valueOf(sponsorItem.getId()),
-                    sponsorItem.getAppLogoUrl(), (ImageLoadListener2) null);
+                    sponsorItem.getAppLogoUrl(), (FileReadyListener) null);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class AdManager {
         NOT_INITIALIZED, INITIALIZING, INITIALIZED
     }
 
-    public static enum Environment2 {
+    public static enum Environment {
         TEST_ENVIRONMENT, DEV_ENVIRONMENT, PUBLIC_ENVIRONMENT
     }
 

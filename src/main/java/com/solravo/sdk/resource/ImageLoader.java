@@ -116,7 +116,7 @@ public class ImageLoader {
      * listener may be null here, unlike in loadDrawable and loadBitmap.
      */
     public static void loadFile(final Context context, final String uid, final String url,
-            final ResourceAsync.ImageLoadListener2 listener) {
+            final ResourceAsync.FileReadyListener listener) {
 
         if (context == null) {
             throw new IllegalArgumentException("Context can not be null!");
@@ -167,7 +167,7 @@ public class ImageLoader {
         // This is the same path loadFile writes to, so the read below finds the saved bitmap.
         final String path = ImagePathHelper.getImagePath(context, url);
 
-        loadFile(context, tag, url, new ResourceAsync.ImageLoadListener2() {
+        loadFile(context, tag, url, new ResourceAsync.FileReadyListener() {
             @Override
             public void onFileReady(String tag, String url) {
                 try {

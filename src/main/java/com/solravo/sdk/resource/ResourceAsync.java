@@ -29,7 +29,7 @@ public class ResourceAsync {
     /**
      * 异步下载listener.
      */
-    public interface ImageLoadListener2 {
+    public interface FileReadyListener {
         /**
          * 图片已缓存到本地文件.
          * 

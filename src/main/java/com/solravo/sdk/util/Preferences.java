@@ -99,9 +99,9 @@ public class Preferences {
 	}
 
 	/**
-	 * value must be non-null; unboxing null throws. The same applies to putInt2 and putLong2.
+	 * value must be non-null; unboxing null throws. The same applies to putInt and putLong.
 	 */
-	public void putBoolean2(String key, Boolean value) {
+	public void putBoolean(String key, Boolean value) {
 		preferences.edit().putBoolean(key, value).commit();
 	}
 
@@ -116,7 +116,7 @@ public class Preferences {
 		}
 	}
 
-	public void putInt2(String key, Integer value) {
+	public void putInt(String key, Integer value) {
 		preferences.edit().putInt(key, value).commit();
 	}
 
@@ -128,7 +128,7 @@ public class Preferences {
 		}
 	}
 
-	public void putLong2(String key, Long value) {
+	public void putLong(String key, Long value) {
 		preferences.edit().putLong(key, value).commit();
 	}
 
