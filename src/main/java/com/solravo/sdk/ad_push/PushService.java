@@ -45,7 +45,7 @@ public class PushService extends Service {
 	private static int retryCount = 0;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Only started, never bound.
 		return null;
 	}
@@ -80,18 +80,18 @@ public class PushService extends Service {
 				// Retries init on failure after the delays in retryIntervals. retryCount is static
 				// and never reset, so the five retries are shared by every "start" intent in this
 				// process.
-				Runnable updateThread = new Runnable() {
+				Runnable initTask = new Runnable() {
 					@Override
 					public void run() {
 						// Kept so the callback can repost or remove this same runnable.
-						final Runnable thisThread = this;
+						final Runnable thisTask = this;
 						AdManager.initWithListener(PushService.this, appId, signKey, appVersion, devMode, new AdManager.InitListener() {
 							@Override
 							public void onInitResult(boolean success) {
 								if (success) {
 									Logger.infoWithTag("PushService", "PushService================>init  success");
 									// 初始化成功,停止重试
-									handler.removeCallbacks(thisThread);
+									handler.removeCallbacks(thisTask);
 									// 可以开始拉广告了
 									if (AdManager.getAdTypeConfig().isOpen(6)) {
 										pushAds();
@@ -102,11 +102,11 @@ public class PushService extends Service {
 										// Minutes to ms: retryCount 0 waits 60,000 ms and the last
 										// retry 30 minutes. The check against maxRetries keeps the
 										// index inside the five entries.
-										handler.postDelayed(thisThread, retryIntervals[retryCount] * 60 * 1000);
+										handler.postDelayed(thisTask, retryIntervals[retryCount] * 60 * 1000);
 										retryCount++;
 									} else {
 										// 已到最大重试次数,放弃重试
-										handler.removeCallbacks(thisThread);
+										handler.removeCallbacks(thisTask);
 									}
 								}
 							}
@@ -115,7 +115,7 @@ public class PushService extends Service {
 				};
 				// The Handler belongs to the thread running onStartCommand, so the first init and
 				// every retry run there.
-				handler.post(updateThread);
+				handler.post(initTask);
 			} else if ("download".equals(intent.getAction())) {
 				// Sent by the PendingIntent that pushAds attaches to the notification.
 				AdvertiseItem item = (AdvertiseItem) intent.getSerializableExtra("item");
@@ -199,10 +199,10 @@ public class PushService extends Service {
 						// extras.
 						int notifId = push.getId();
 
-						Intent aIntent = new Intent(PushService.this, PushService.class);
-						aIntent.setAction("download");
-						aIntent.putExtra("item", push);
-						PendingIntent contentIntent = PendingIntent.getService(PushService.this, notifId, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+						Intent downloadIntent = new Intent(PushService.this, PushService.class);
+						downloadIntent.setAction("download");
+						downloadIntent.putExtra("item", push);
+						PendingIntent contentIntent = PendingIntent.getService(PushService.this, notifId, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 						downNotification.flags = Notification.FLAG_AUTO_CANCEL;
 						downNotification.contentIntent = contentIntent;

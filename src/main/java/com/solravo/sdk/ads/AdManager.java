@@ -147,7 +147,7 @@ public class AdManager {
      * Description:判断是否还需要请求广告数据（未初始化或仍有需预加载的广告类型没有缓存数据时返回true，
      * 所有需预加载的广告类型都已缓存数据时返回false）
      */
-    private static boolean isAllAdsReady() {
+    private static boolean isAdDataMissing() {
         if (initState != InitState.INITIALIZED || initData == null) {
             return true;
         }
@@ -244,11 +244,11 @@ public class AdManager {
 
         requestIndex = 0;
         final Handler handler = new Handler(context.getMainLooper());
-        final Runnable updateThread = new Runnable() {
+        final Runnable requestTask = new Runnable() {
             @Override
             public void run() {
                 // 判断是否所有广告的数据都已经缓存成功
-                if (!isAllAdsReady()) {
+                if (!isAdDataMissing()) {
                     Logger.info("======================>get ads data success!!!");
                     // 停止定时器
                     handler.removeCallbacks(this);
@@ -286,7 +286,7 @@ public class AdManager {
                 }
             }
         };
-        handler.post(updateThread);
+        handler.post(requestTask);
     }
 
     /**
@@ -795,14 +795,14 @@ public class AdManager {
             HttpRequestTask.execute(ApiRequests.createCustomRequest(context),
                     new ResponseCallback<Advertise>() {
                         @Override
-                        public void onResponse(Advertise cus) {
-                            if (cus != null && cus.getStatus() == 200) {
-                                Logger.info("custom广告(去重前)：" + cus);
-                                Logger.info("custom广告去重前条数：" + cus.getItems().size());
-                                cacheAds(context, cus, false, false);
-                                Logger.info("custom广告(去重后)：" + cus);
-                                Logger.info("custom广告去重后条数：" + cus.getItems().size());
-                                customAd = cus;
+                        public void onResponse(Advertise ad) {
+                            if (ad != null && ad.getStatus() == 200) {
+                                Logger.info("custom广告(去重前)：" + ad);
+                                Logger.info("custom广告去重前条数：" + ad.getItems().size());
+                                cacheAds(context, ad, false, false);
+                                Logger.info("custom广告(去重后)：" + ad);
+                                Logger.info("custom广告去重后条数：" + ad.getItems().size());
+                                customAd = ad;
                                 if (customListener != null) {
                                     customListener.onData(customAd);
                                     customListener = null;
@@ -1133,7 +1133,7 @@ public class AdManager {
     private static AdvertiseDataListener weiboListener = null;
 
     public static interface InitListener {
-        void onInitResult(boolean flag);
+        void onInitResult(boolean isInitialized);
     }
 
     public static enum InitState {

@@ -54,10 +54,10 @@ public class FileCache implements CacheStore {
 				FileInputStream fis = new FileInputStream(cacheFile);
 				try {
 					byte[] buffer = new byte[1024];
-					int readed = fis.read(buffer);
-					while (readed != -1) {
-						bos.write(buffer, 0, readed);
-						readed = fis.read(buffer);
+					int count = fis.read(buffer);
+					while (count != -1) {
+						bos.write(buffer, 0, count);
+						count = fis.read(buffer);
 					}
 				} finally {
 					fis.close();

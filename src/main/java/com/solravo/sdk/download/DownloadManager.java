@@ -101,8 +101,8 @@ public class DownloadManager implements DownloadEventListener {
         }
         try {
             lock.lock();
-            DownloadRequest dr = requestsByUrl.get(request.getUrl());
-            if (dr == null) {
+            DownloadRequest existing = requestsByUrl.get(request.getUrl());
+            if (existing == null) {
                 int reference = (int) (Math.random() * Integer.MAX_VALUE);
                 request.setReference(reference);
                 if (request.getTargetFile() == null) {
@@ -128,7 +128,7 @@ public class DownloadManager implements DownloadEventListener {
                 task.execute(new DownloadRequest[] { request });
                 return reference;
             } else {
-                return dr.getReference();
+                return existing.getReference();
             }
         } catch (Exception e) {
             Logger.info("===>enqueue failed: " + e);
@@ -146,13 +146,12 @@ public class DownloadManager implements DownloadEventListener {
     private boolean launchIfInstalled(AdvertiseItem item) {
         if (AppUtils.isPackageInstalled(context, item.getAppPackageName())) {
         	final PackageManager packageManager = context.getPackageManager();//获取packagemanager
-    		Intent OpenApkIntent = new Intent();//创建intent对象
     		//获取要打开应用程序的intent
-    		OpenApkIntent = packageManager.getLaunchIntentForPackage(item.getAppPackageName());
+    		Intent launchIntent = packageManager.getLaunchIntentForPackage(item.getAppPackageName());
     		// An app without a launcher activity counts as installed but is not started.
-    		if (OpenApkIntent != null) {
-    			OpenApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    			context.startActivity(OpenApkIntent);
+    		if (launchIntent != null) {
+    			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    			context.startActivity(launchIntent);
     		}
             return true;
         }
@@ -160,12 +159,12 @@ public class DownloadManager implements DownloadEventListener {
     }
     
     // 判断网络并下载
-    private int startDownloadWithNetCheck(AdvertiseItem item, String target, boolean inService, CallbackListener callbackListner) {
+    private int startDownloadWithNetCheck(AdvertiseItem item, String target, boolean inService, CallbackListener callbackListener) {
 		int netType = NetworkTypes.getNetworkType(context);
 		Logger.info("================>download......net type = " + netType);
 		if (netType == 3) {
-			if (callbackListner != null) {
-				callbackListner.callback(
+			if (callbackListener != null) {
+				callbackListener.callback(
 						AdvertiseCode.ADVERTISE_CREATE_REQUEST,
 						"DownloadManager create download request");
 			}
@@ -175,25 +174,25 @@ public class DownloadManager implements DownloadEventListener {
 			return enqueue(new DownloadRequest(item, target));
 		} else {
 			AdDetailLauncher.launch(context, item, target, inService,
-					callbackListner);
+					callbackListener);
 			return 0;
 		}
 	}
     
     // 判断应用是否安装以及是否检查网络然后执行下载
-    public int downloadItem(AdvertiseItem item, String target, boolean isAutoDownload, CallbackListener callbackListner) {
+    public int downloadItem(AdvertiseItem item, String target, boolean isAutoDownload, CallbackListener callbackListener) {
 		if (launchIfInstalled(item)) {// 判断应用是否安装
-			if (callbackListner != null) {
-				callbackListner.callback(AdvertiseCode.ADVERTISE_APP_EXIST,
+			if (callbackListener != null) {
+				callbackListener.callback(AdvertiseCode.ADVERTISE_APP_EXIST,
 						"DownloadManager app install!");
 			}
 			return 0;
 		}
 		if (isAutoDownload) {
-			return startDownloadWithNetCheck(item, target, false,callbackListner);
+			return startDownloadWithNetCheck(item, target, false,callbackListener);
 		} else {
-			if (callbackListner != null) {
-				callbackListner.callback(
+			if (callbackListener != null) {
+				callbackListener.callback(
 						AdvertiseCode.ADVERTISE_CREATE_REQUEST,
 						"DownloadManager create download request!");
 			}

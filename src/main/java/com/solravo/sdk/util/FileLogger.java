@@ -19,21 +19,21 @@ public class FileLogger {
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-	public static void debug(String tag, String conent) {
-		writeLog("debug", tag, conent);
+	public static void debug(String tag, String content) {
+		writeLog("debug", tag, content);
 	}
 
-	public static void info(String tag, String conent) {
+	public static void info(String tag, String content) {
 		// Type labels are padded to five characters so the columns line up.
-		writeLog("info ", tag, conent);
+		writeLog("info ", tag, content);
 	}
 
-	public static void warn(String tag, String conent) {
-		writeLog("warn ", tag, conent);
+	public static void warn(String tag, String content) {
+		writeLog("warn ", tag, content);
 	}
 
-	public static void error(String tag, String conent) {
-		writeLog("error", tag, conent);
+	public static void error(String tag, String content) {
+		writeLog("error", tag, content);
 	}
 
 	/**
@@ -41,18 +41,18 @@ public class FileLogger {
 	 * never created; any IOException, a missing directory included, drops the line after printing
 	 * the trace.
 	 */
-	private static void writeLog(String mylogtype, String tag, String text) {// 新建或打开日志文件
-		Date nowtime = new Date();
-		String needWriteFiel = dateFormat.format(nowtime);
-		String needWriteMessage = timeFormat.format(nowtime) + "    " + mylogtype + "    " + tag + "    " + text;
-		File file = new File(logDir, needWriteFiel + logFileSuffix);
+	private static void writeLog(String logType, String tag, String text) {// 新建或打开日志文件
+		Date now = new Date();
+		String day = dateFormat.format(now);
+		String line = timeFormat.format(now) + "    " + logType + "    " + tag + "    " + text;
+		File file = new File(logDir, day + logFileSuffix);
 		try {
-			FileWriter filerWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
-			BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-			bufWriter.write(needWriteMessage);
+			FileWriter fileWriter = new FileWriter(file, true);// 后面这个参数代表是不是要接上文件中原来的数据，不进行覆盖
+			BufferedWriter bufWriter = new BufferedWriter(fileWriter);
+			bufWriter.write(line);
 			bufWriter.newLine();
 			bufWriter.close();
-			filerWriter.close();
+			fileWriter.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -6,14 +6,14 @@ public class Md5Utils {
 	/**
 	 * 获取字符串md5值
 	 */
-	public static String md5(String md5) {
+	public static String md5(String text) {
 		// Returns null both for null input and when hashing throws; the UTF-8 bytes of the string
 		// are hashed.
-		if (null == md5)
+		if (null == text)
 			return null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] array = md.digest(md5.getBytes("UTF-8"));
+			byte[] array = md.digest(text.getBytes("UTF-8"));
 			String str = HexUtils.bytesToHex(array);
 			return str;
 		} catch (Exception e) {
