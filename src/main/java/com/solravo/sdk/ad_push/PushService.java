@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.solravo.sdk.ads.AdManager;
+import com.solravo.sdk.ads.Constants;
 import com.solravo.sdk.download.DownloadManager;
 import com.solravo.sdk.resource.ImageLoader;
 import com.solravo.sdk.resource.ResourceAsync.ImageLoadListener;
@@ -93,7 +94,7 @@ public class PushService extends Service {
 									// 初始化成功,停止重试
 									handler.removeCallbacks(thisTask);
 									// 可以开始拉广告了
-									if (AdManager.getAdTypeConfig().isOpen(6)) {
+									if (AdManager.getAdTypeConfig().isOpen(Constants.AD_TYPE_PUSH)) {
 										pushAds();
 									}
 								} else {

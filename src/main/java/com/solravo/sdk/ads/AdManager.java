@@ -152,26 +152,26 @@ public class AdManager {
             return true;
         }
         //判断banner广告
-        if ((bannerAd != null || !adTypeConfig.isOpen(1) ||
-                !adTypeConfig.isPrepared(1)) &&
+        if ((bannerAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_BANNER) ||
+                !adTypeConfig.isPrepared(Constants.AD_TYPE_BANNER)) &&
                 //判断插屏广告
-                (popupAd != null || !adTypeConfig.isOpen(9) ||
-                        !adTypeConfig.isPrepared(9)) &&
+                (popupAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_POPUP) ||
+                        !adTypeConfig.isPrepared(Constants.AD_TYPE_POPUP)) &&
                 //判断退出广告
-                (exitAd != null || !adTypeConfig.isOpen(8) ||
-                        !adTypeConfig.isPrepared(8)) &&
+                (exitAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_EXIT) ||
+                        !adTypeConfig.isPrepared(Constants.AD_TYPE_EXIT)) &&
                 //判断书库广告
-                (bookAd != null || !adTypeConfig.isOpen(5) ||
-                        !adTypeConfig.isPrepared(5)) &&
+                (bookAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_BOOK) ||
+                        !adTypeConfig.isPrepared(Constants.AD_TYPE_BOOK)) &&
                 //判断自定义广告
-                (customAd != null || !adTypeConfig.isOpen(10) ||
-                        !adTypeConfig.isPrepared(10)) &&
+                (customAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_CUSTOM) ||
+                        !adTypeConfig.isPrepared(Constants.AD_TYPE_CUSTOM)) &&
                 //判断微博广告
-                (weiboAd != null || !adTypeConfig.isOpen(4) ||
-                        !adTypeConfig.isPrepared(4)) &&
+                (weiboAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_WEIBO) ||
+                        !adTypeConfig.isPrepared(Constants.AD_TYPE_WEIBO)) &&
                 //判断动态相册广告
-                (photoAd != null || !adTypeConfig.isOpen(11) ||
-                        !adTypeConfig.isPrepared(11))) {
+                (photoAd != null || !adTypeConfig.isOpen(Constants.AD_TYPE_PHOTO) ||
+                        !adTypeConfig.isPrepared(Constants.AD_TYPE_PHOTO))) {
             return false;
         }
         return true;
@@ -508,9 +508,9 @@ public class AdManager {
      */
     public static void loadBanner(Context context, boolean forceReset, AdvertiseDataListener
             listener) {
-        setAdTypeState(context, 1, true);
+        setAdTypeState(context, Constants.AD_TYPE_BANNER, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(1)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_BANNER)) {
                 if (forceReset) {
                     bannerListener = listener;
                     loadBannerData(context, true);
@@ -534,9 +534,9 @@ public class AdManager {
      * Description: 加载Popup插屏广告
      */
     public static void loadPopup(Context context, AdvertiseDataListener listener) {
-        setAdTypeState(context, 9, true);
+        setAdTypeState(context, Constants.AD_TYPE_POPUP, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(9)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_POPUP)) {
                 if (popupAd != null) {
                     listener.onData(popupAd);
                 } else {
@@ -557,9 +557,9 @@ public class AdManager {
      * Description: 获取插屏广告
      */
     public static Advertise getPopupAd(Context context) {
-        setAdTypeState(context, 9, true);
+        setAdTypeState(context, Constants.AD_TYPE_POPUP, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(9)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_POPUP)) {
                 if (popupAd != null) {
                     return popupAd;
                 } else {
@@ -578,9 +578,9 @@ public class AdManager {
      * Description: 获取退出广告
      */
     public static Advertise getExitAd(Context context) {
-        setAdTypeState(context, 8, true);
+        setAdTypeState(context, Constants.AD_TYPE_EXIT, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(8)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_EXIT)) {
                 if (exitAd != null) {
                     return exitAd;
                 } else {
@@ -599,9 +599,9 @@ public class AdManager {
      * Description: 获取相册广告
      */
     public static Advertise getPhotoAd(Context context) {
-        setAdTypeState(context, 11, true);
+        setAdTypeState(context, Constants.AD_TYPE_PHOTO, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(11)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_PHOTO)) {
                 if (photoAd != null) {
                     return photoAd;
                 } else {
@@ -620,9 +620,9 @@ public class AdManager {
      * Description: 加载动态相册广告
      */
     public static void loadPhoto(Context context, AdvertiseDataListener listener) {
-        setAdTypeState(context, 11, true);
+        setAdTypeState(context, Constants.AD_TYPE_PHOTO, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(11)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_PHOTO)) {
                 if (photoAd != null) {
                     listener.onData(photoAd);
                 } else {
@@ -643,9 +643,9 @@ public class AdManager {
      * Description: 加载自定义广告
      */
     public static void loadCustom(Context context, AdvertiseDataListener listener) {
-        setAdTypeState(context, 10, true);
+        setAdTypeState(context, Constants.AD_TYPE_CUSTOM, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(10)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_CUSTOM)) {
                 if (customAd != null) {
                     listener.onData(customAd);
                 } else {
@@ -666,9 +666,9 @@ public class AdManager {
      * Description: 加载微博广告
      */
     public static void loadWeibo(Context context, AdvertiseDataListener listener) {
-        setAdTypeState(context, 4, true);
+        setAdTypeState(context, Constants.AD_TYPE_WEIBO, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(4)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_WEIBO)) {
                 if (weiboAd != null) {
                     listener.onData(weiboAd);
                 } else {
@@ -689,9 +689,9 @@ public class AdManager {
      * Description: 加载书库广告
      */
     public static void loadBook(Context context, AdvertiseDataListener listener) {
-        setAdTypeState(context, 5, true);
+        setAdTypeState(context, Constants.AD_TYPE_BOOK, true);
         if (initState == InitState.INITIALIZED) {
-            if (adTypeConfig.isOpen(5)) {
+            if (adTypeConfig.isOpen(Constants.AD_TYPE_BOOK)) {
                 if (bookAd != null) {
                     listener.onData(bookAd);
                 } else {
@@ -730,25 +730,25 @@ public class AdManager {
      * Description: 预加载广告数据
      */
     public static void preloadAds(Context context) {
-        if (adTypeConfig.isOpen(1) && adTypeConfig.isPrepared(1)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_BANNER) && adTypeConfig.isPrepared(Constants.AD_TYPE_BANNER)) {
             loadBannerData(context, false);
         }
-        if (adTypeConfig.isOpen(10) && adTypeConfig.isPrepared(10)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_CUSTOM) && adTypeConfig.isPrepared(Constants.AD_TYPE_CUSTOM)) {
             loadCustomData(context, false);
         }
-        if (adTypeConfig.isOpen(4) && adTypeConfig.isPrepared(4)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_WEIBO) && adTypeConfig.isPrepared(Constants.AD_TYPE_WEIBO)) {
             loadWeiboData(context, false);
         }
-        if (adTypeConfig.isOpen(11) && adTypeConfig.isPrepared(11)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_PHOTO) && adTypeConfig.isPrepared(Constants.AD_TYPE_PHOTO)) {
             loadPhotoData(context, false, false, false);
         }
-        if (adTypeConfig.isOpen(9) && adTypeConfig.isPrepared(9)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_POPUP) && adTypeConfig.isPrepared(Constants.AD_TYPE_POPUP)) {
             loadPopupData(context, false);
         }
-        if (adTypeConfig.isOpen(8) && adTypeConfig.isPrepared(8)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_EXIT) && adTypeConfig.isPrepared(Constants.AD_TYPE_EXIT)) {
             loadExitAdData(context, false);
         }
-        if (adTypeConfig.isOpen(5) && adTypeConfig.isPrepared(5)) {
+        if (adTypeConfig.isOpen(Constants.AD_TYPE_BOOK) && adTypeConfig.isPrepared(Constants.AD_TYPE_BOOK)) {
             loadBookData(context, false);
         }
     }
@@ -860,7 +860,7 @@ public class AdManager {
             //请求动态相册广告
             Logger.info("=================>request photo data!");
             // 防止同时多处请求相册广告
-            if (!RequestLock.tryLock(11)) {
+            if (!RequestLock.tryLock(Constants.AD_TYPE_PHOTO)) {
                 Logger.info("=================>正在请求相册广告");
                 return;
             }
@@ -869,7 +869,7 @@ public class AdManager {
                         @Override
                         public void onResponse(Advertise ad) {
                             // 解锁
-                            RequestLock.releaseLock(11);
+                            RequestLock.releaseLock(Constants.AD_TYPE_PHOTO);
                             if (ad != null && ad.getStatus() == 200) {
                                 photoEnterStyle = ad.getEnterstyle();
                                 Logger.info("photo广告(去重前)：" + ad);
@@ -932,7 +932,7 @@ public class AdManager {
         if ((exitAd == null && !forceReset) || forceReset) {
             //请求退出广告
             Logger.info("=================>request exitad data!");
-            if (!RequestLock.tryLock(8)) {
+            if (!RequestLock.tryLock(Constants.AD_TYPE_EXIT)) {
                 Logger.info("=================>正在请求退出广告");
                 return;
             }
@@ -941,7 +941,7 @@ public class AdManager {
                         @Override
                         public void onResponse(Advertise ad) {
                             // 解锁
-                            RequestLock.releaseLock(8);
+                            RequestLock.releaseLock(Constants.AD_TYPE_EXIT);
                             if (ad != null && ad.getStatus() == 200) {
                                 exitBorderStyle = ad.getBorderstyle();
                                 Logger.info("exitad广告：" + ad);

@@ -32,35 +32,35 @@ public class ApiRequests {
     }
 
     public static HttpRequest<Advertise> createBannerRequest(Context context) {
-        return createAdRequest(Constants.CODE_1, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_BANNER, Advertise.class);
     }
 
     public static HttpRequest<Advertise> createCustomRequest(Context context) {
-        return createAdRequest(Constants.CODE_10, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_CUSTOM, Advertise.class);
     }
 
     public static HttpRequest<Advertise> createWeiboRequest(Context context) {
-        return createAdRequest(Constants.CODE_4, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_WEIBO, Advertise.class);
     }
 
     public static HttpRequest<Advertise> createAlbumRequest(Context context) {
-        return createAdRequest(Constants.CODE_11, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_PHOTO, Advertise.class);
     }
 
     public static HttpRequest<Advertise> createInterstitialRequest(Context context) {
-        return createAdRequest(Constants.CODE_9, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_POPUP, Advertise.class);
     }
 
     public static HttpRequest<Advertise> createExitRequest(Context context) {
-        return createAdRequest(Constants.CODE_8, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_EXIT, Advertise.class);
     }
 
     public static HttpRequest<Advertise> createBookstoreRequest(Context context) {
-        return createAdRequest(Constants.CODE_5, Advertise.class);
+        return createAdRequest(Constants.AD_TYPE_BOOK, Advertise.class);
     }
 
     public static HttpRequest<PushData> createPushRequest(Context context) {
-        return createAdRequest(Constants.CODE_6, PushData.class);
+        return createAdRequest(Constants.AD_TYPE_PUSH, PushData.class);
     }
 
     public static HttpRequest<ServerResponse> createShowReportRequest(Context context, AdvertiseItem item) {
