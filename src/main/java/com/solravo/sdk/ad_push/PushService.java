@@ -69,7 +69,7 @@ public class PushService extends Service {
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		// A restarted service may get a null intent, which is ignored here.
 		if (intent != null) {
-			if ("start".equals(intent.getAction())) {
+			if (Constants.ACTION_START.equals(intent.getAction())) {
 				// 推送初始化
 				final long appId = intent.getLongExtra("app_id", 0);
 				final String signKey = intent.getStringExtra("sign_key");
@@ -117,7 +117,7 @@ public class PushService extends Service {
 				// The Handler belongs to the thread running onStartCommand, so the first init and
 				// every retry run there.
 				handler.post(initTask);
-			} else if ("download".equals(intent.getAction())) {
+			} else if (Constants.ACTION_DOWNLOAD.equals(intent.getAction())) {
 				// Sent by the PendingIntent that pushAds attaches to the notification.
 				AdvertiseItem item = (AdvertiseItem) intent.getSerializableExtra("item");
 				Logger.info("service download: " + item);
@@ -148,7 +148,7 @@ public class PushService extends Service {
 			Logger.info("SDK ready,get push...");
 			// 获取配置信息
 			// 获取当前应用上一次推送的时间戳
-			Long lastPushTime = Preferences.getInstance(this).getLong("last_push_time", new Long[] { 0l });
+			Long lastPushTime = Preferences.getInstance(this).getLong(Preferences.LAST_PUSH_TIME, new Long[] { 0l });
 			Logger.info("last time push ads=" + lastPushTime);
 			// With no record yet, the current time becomes the baseline, and this push still goes
 			// ahead.
@@ -156,10 +156,10 @@ public class PushService extends Service {
 			if (lastPushTime == 0) {
 				// 如果之前没有推送记录则保存当前时间作为之前的推送记录时间
 				lastPushTime = System.currentTimeMillis();
-				Preferences.getInstance(this).putLong("last_push_time", lastPushTime);
+				Preferences.getInstance(this).putLong(Preferences.LAST_PUSH_TIME, lastPushTime);
 			}
 
-			int interval = Preferences.getInstance(this).getInt("push_notifyinterval", new Integer[] { 0 });
+			int interval = Preferences.getInstance(this).getInt(Preferences.PUSH_NOTIFY_INTERVAL, new Integer[] { 0 });
 			if (interval == 0) {
 				if (devMode) {
 					interval = 5;
@@ -180,8 +180,8 @@ public class PushService extends Service {
 				@Override
 				public void onPush(PushData push) {
 					if (push != null) {
-						Preferences.getInstance(PushService.this).putInt("push_notifyinterval", push.getNotifyInterval());
-						Preferences.getInstance(PushService.this).putLong("last_push_time", System.currentTimeMillis());
+						Preferences.getInstance(PushService.this).putInt(Preferences.PUSH_NOTIFY_INTERVAL, push.getNotifyInterval());
+						Preferences.getInstance(PushService.this).putLong(Preferences.LAST_PUSH_TIME, System.currentTimeMillis());
 
 						ImageLoader.loadBitmap(PushService.this, push.getId() + "", push.getAppLogoUrl(), new ImageLoadListener() {
 							@Override
@@ -193,7 +193,7 @@ public class PushService extends Service {
 						AdManager.reportView(PushService.this, push);
 
 						// 推送通知
-						Notification downNotification = new Notification(17301545, push.getAppName(), System.currentTimeMillis());
+						Notification downNotification = new Notification(android.R.drawable.ic_dialog_email, push.getAppName(), System.currentTimeMillis());
 						// The push id is both the notification id and the PendingIntent request
 						// code, so each ad gets its own notification and "download" intent. The
 						// same id replaces the earlier one, and FLAG_UPDATE_CURRENT refreshes its
@@ -201,7 +201,7 @@ public class PushService extends Service {
 						int notifId = push.getId();
 
 						Intent downloadIntent = new Intent(PushService.this, PushService.class);
-						downloadIntent.setAction("download");
+						downloadIntent.setAction(Constants.ACTION_DOWNLOAD);
 						downloadIntent.putExtra("item", push);
 						PendingIntent contentIntent = PendingIntent.getService(PushService.this, notifId, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -211,8 +211,8 @@ public class PushService extends Service {
 						int sdkVer = Integer.parseInt(Build.VERSION.SDK);
 						// API 11 and up uses the standard layout; older levels use the custom
 						// layout below.
-						if (sdkVer >= 11) {
-							if (sdkVer != 15) {
+						if (sdkVer >= Build.VERSION_CODES.HONEYCOMB) {
+							if (sdkVer != Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								downNotification.largeIcon = logoBitmap;
 							}
 							downNotification.setLatestEventInfo(PushService.this, push.getAppName(), push.getAppDescribe(), contentIntent);
@@ -248,7 +248,7 @@ public class PushService extends Service {
 	 */
 	private static void startAlarmManager(Context context) {
 		Logger.info("startAlarmManager");
-		int interval = Preferences.getInstance(context).getInt("push_notifyinterval", new Integer[] { 0 });
+		int interval = Preferences.getInstance(context).getInt(Preferences.PUSH_NOTIFY_INTERVAL, new Integer[] { 0 });
 		if (interval == 0) {
 			interval = 60;// 默认60分钟1次
 		}
@@ -256,7 +256,7 @@ public class PushService extends Service {
 		Logger.info("alarm interval=" + interval);
 		Logger.info("--重新注册闹钟 推送广告");
 		Intent intent = new Intent(context, PushService.class);
-		intent.setAction("start");
+		intent.setAction(Constants.ACTION_START);
 		// Request code 0 and action "start" must match stopAlarm, or it cannot cancel this alarm.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -271,7 +271,7 @@ public class PushService extends Service {
 
 		alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, PushService.class);
-		intent.setAction("start");
+		intent.setAction(Constants.ACTION_START);
 		// Built like the one in startAlarmManager so that cancel matches the alarm that was set.
 		sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		alarm.cancel(sender);

@@ -3,6 +3,7 @@ package com.solravo.sdk.ad_push;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solravo.sdk.ads.Constants;
 import com.solravo.sdk.util.Logger;
 
 public class PushStarter {
@@ -15,7 +16,7 @@ public class PushStarter {
 		Logger.info("push start...");
 		// The action and extra names must match what PushService reads for "start".
 		Intent intent = new Intent(context, PushService.class);
-		intent.setAction("start");
+		intent.setAction(Constants.ACTION_START);
 		intent.putExtra("app_id", appId);
 		intent.putExtra("sign_key", signKey);
 		intent.putExtra("app_version", appVersion);

@@ -191,7 +191,7 @@ public class AdManager {
         /**
          * 创建缓存文件夹
          */
-        cacheDir = new File(StorageUtils.getStorageDir(context), "/.cwad/");
+        cacheDir = new File(StorageUtils.getStorageDir(context), Constants.AD_CACHE_DIR);
 
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
@@ -264,7 +264,7 @@ public class AdManager {
                             public void onInitResult(boolean isInitialized) {
                                 if (isInitialized) {
                                     Logger.info("==========>SDK init successful...........");
-                                    context.sendBroadcast(new Intent("com.solravo.action.sdk.ready"));
+                                    context.sendBroadcast(new Intent(Constants.ACTION_SDK_READY));
                                     // 继续请求广告数据
                                     preloadAds(context);
                                 }
@@ -319,15 +319,15 @@ public class AdManager {
             Logger.info("=========>环境: 正式环境");
             baseUrl = "https://sdk.example/adversdk";
         }
-        final long userId = Preferences.getInstance(context).getLong("userid", 0L);
+        final long userId = Preferences.getInstance(context).getLong(Preferences.USER_ID, 0L);
         HttpRequestTask.execute(ApiRequests.createInitRequest(context, appId, userId, appVersion,
                         signKey),
                 new ResponseCallback<InitData>() {
                     @Override
                     public void onResponse(InitData initData) {
                         Logger.info("初始化返回数据: " + initData);
-                        if (initData != null && initData.getStatus() == 200) {
-                            Preferences.getInstance(context).putLong("userid",
+                        if (initData != null && initData.getStatus() == Constants.STATUS_OK) {
+                            Preferences.getInstance(context).putLong(Preferences.USER_ID,
                                     initData.getUserId());
                             initData.setAppId(appId);
                             initData.setAppVersion(appVersion);
@@ -717,7 +717,7 @@ public class AdManager {
             /**
              * 创建缓存文件夹
              */
-            cacheDir = new File(StorageUtils.getStorageDir(context), "/.cwad/");
+            cacheDir = new File(StorageUtils.getStorageDir(context), Constants.AD_CACHE_DIR);
 
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
@@ -763,7 +763,7 @@ public class AdManager {
                     new ResponseCallback<Advertise>() {
                         @Override
                         public void onResponse(Advertise ad) {
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 Logger.info("banner广告(去重前)：" + ad);
                                 Logger.info("banner广告去重前条数：" + ad.getItems().size());
                                 cacheAds(context, ad, true, true);
@@ -781,7 +781,7 @@ public class AdManager {
                     });
         } else {
             Logger.info("=================>banner exist!");
-            context.sendBroadcast(new Intent("com.solravo.action.banner.ready"));
+            context.sendBroadcast(new Intent(Constants.ACTION_BANNER_READY));
         }
     }
 
@@ -796,7 +796,7 @@ public class AdManager {
                     new ResponseCallback<Advertise>() {
                         @Override
                         public void onResponse(Advertise ad) {
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 Logger.info("custom广告(去重前)：" + ad);
                                 Logger.info("custom广告去重前条数：" + ad.getItems().size());
                                 cacheAds(context, ad, false, false);
@@ -829,7 +829,7 @@ public class AdManager {
                     new ResponseCallback<Advertise>() {
                         @Override
                         public void onResponse(Advertise ad) {
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 Logger.info("weibo广告(去重前)：" + ad);
                                 Logger.info("weibo广告去重前条数：" + ad.getItems().size());
                                 cacheAds(context, ad, false, false);
@@ -870,7 +870,7 @@ public class AdManager {
                         public void onResponse(Advertise ad) {
                             // 解锁
                             RequestLock.releaseLock(Constants.AD_TYPE_PHOTO);
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 photoEnterStyle = ad.getEnterstyle();
                                 Logger.info("photo广告(去重前)：" + ad);
                                 Logger.info("photo广告去重前条数：" + ad.getItems().size());
@@ -890,7 +890,7 @@ public class AdManager {
                     });
         } else {
             Logger.info("=================>photo exist!");
-            context.sendBroadcast(new Intent("com.solravo.action.banner.ready"));
+            context.sendBroadcast(new Intent(Constants.ACTION_BANNER_READY));
         }
     }
 
@@ -905,7 +905,7 @@ public class AdManager {
                     new ResponseCallback<Advertise>() {
                         @Override
                         public void onResponse(Advertise ad) {
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 popupBorderStyle = ad.getBorderstyle();
                                 Logger.info("popup广告(去重前)：" + ad);
                                 Logger.info("popup广告去重前条数：" + ad.getItems().size());
@@ -942,7 +942,7 @@ public class AdManager {
                         public void onResponse(Advertise ad) {
                             // 解锁
                             RequestLock.releaseLock(Constants.AD_TYPE_EXIT);
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 exitBorderStyle = ad.getBorderstyle();
                                 Logger.info("exitad广告：" + ad);
                                 Logger.info("exitad广告条数：" + ad.getItems().size());
@@ -967,7 +967,7 @@ public class AdManager {
                     new ResponseCallback<Advertise>() {
                         @Override
                         public void onResponse(Advertise ad) {
-                            if (ad != null && ad.getStatus() == 200) {
+                            if (ad != null && ad.getStatus() == Constants.STATUS_OK) {
                                 Logger.info("book广告(去重前)：" + ad);
                                 Logger.info("book广告去重前条数：" + ad.getItems().size());
                                 cacheAds(context, ad, false, false);
@@ -1000,7 +1000,7 @@ public class AdManager {
                     @Override
                     public void onResponse(PushData push) {
                         Logger.info("推送返回数据:" + push);
-                        if (push != null && push.getStatus() == 200) {
+                        if (push != null && push.getStatus() == Constants.STATUS_OK) {
                             listener.onPush(push);
                         }
                     }
@@ -1071,20 +1071,20 @@ public class AdManager {
      * Description: 保存已开通广告类型
      */
     private static void saveOpenAdType(Context context, String openAdType) {
-        Preferences.getInstance(context).putEncryptedString("cw_open_ad_type", openAdType);
+        Preferences.getInstance(context).putEncryptedString(Preferences.OPEN_AD_TYPE, openAdType);
     }
 
     /**
      * Description: 保存已准备广告类型
      */
     private static void savePrepareAdType(Context context, String preparedAdType) {
-        String temp = Preferences.getInstance(context).getEncryptedString("cw_prepare_ad_type", "");
+        String temp = Preferences.getInstance(context).getEncryptedString(Preferences.PREPARE_AD_TYPE, "");
         if (StringUtils.isEmpty(temp)) {
-            Preferences.getInstance(context).putEncryptedString("cw_prepare_ad_type", preparedAdType);
+            Preferences.getInstance(context).putEncryptedString(Preferences.PREPARE_AD_TYPE, preparedAdType);
         } else {
             // Whole types only: a stored "10" does not hold type 1.
             if (("|" + temp + "|").indexOf("|" + preparedAdType + "|") == -1) {
-                Preferences.getInstance(context).putEncryptedString("cw_prepare_ad_type",
+                Preferences.getInstance(context).putEncryptedString(Preferences.PREPARE_AD_TYPE,
                         temp + "|" + preparedAdType);
             }
         }
@@ -1096,8 +1096,8 @@ public class AdManager {
     private static void setAdTypeState(Context context, int adType, boolean state) {
         if (adTypeConfig == null) {
             String preparedAdType = Preferences.getInstance(context).getEncryptedString
-                    ("cw_prepare_ad_type", "");
-            String openAdType = Preferences.getInstance(context).getEncryptedString("cw_open_ad_type", "");
+                    (Preferences.PREPARE_AD_TYPE, "");
+            String openAdType = Preferences.getInstance(context).getEncryptedString(Preferences.OPEN_AD_TYPE, "");
             loadAdTypeConfig(openAdType, preparedAdType);
         }
         adTypeConfig.setPrepared(adType, state);

@@ -2,6 +2,7 @@ package com.solravo.sdk.resource;
 
 import android.os.AsyncTask;
 
+import com.solravo.sdk.ads.Constants;
 import com.solravo.sdk.http.GzipDecompressingEntity;
 import com.solravo.sdk.util.Logger;
 import com.solravo.sdk.util.StringUtils;
@@ -75,7 +76,7 @@ public class DownloadTask extends AsyncTask<String, Void, byte[]> {
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Only status 200 is accepted. Because redirects are disabled, a 3xx reply also
                 // ends in null.
-                if (statusCode == 200) {
+                if (statusCode == Constants.STATUS_OK) {
                     HttpEntity entity = response.getEntity();
                     Header contentEncoding = entity.getContentEncoding();
                     if (contentEncoding != null) {

@@ -2,6 +2,8 @@ package com.solravo.sdk.util;
 
 import android.content.Context;
 
+import com.solravo.sdk.ads.Constants;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -14,7 +16,7 @@ public class FileLogger {
 	 * The folder that writes go to; checkLogEnabled points it at the flag folder it found under
 	 * getStorageDir.
 	 */
-	private static String logDir = "/sdcard/" + "Cw_Write_File_Log";
+	private static String logDir = "/sdcard" + Constants.LOG_FILE_NAME;
 	private static String logFileSuffix = "Log.txt";
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -63,7 +65,7 @@ public class FileLogger {
 	 * falls back to the cache dir when external storage is not mounted.
 	 */
 	public static void checkLogEnabled(Context context) {
-		File writeFlagFile = new File(StorageUtils.getStorageDir(context), "/" + "Cw_Write_File_Log");
+		File writeFlagFile = new File(StorageUtils.getStorageDir(context), Constants.LOG_FILE_NAME);
 		if (writeFlagFile.exists()) {
 			logDir = writeFlagFile.getPath();
 			DebugFlags.verbose = true;

@@ -1,5 +1,7 @@
 package com.solravo.sdk.util;
 
+import com.solravo.sdk.ads.Constants;
+
 import java.security.MessageDigest;
 
 public class Md5Utils {
@@ -13,7 +15,7 @@ public class Md5Utils {
 			return null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] array = md.digest(text.getBytes("UTF-8"));
+			byte[] array = md.digest(text.getBytes(Constants.ENCODING));
 			String str = HexUtils.bytesToHex(array);
 			return str;
 		} catch (Exception e) {

@@ -3,6 +3,8 @@ package com.solravo.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solravo.sdk.ads.Constants;
+
 public class Preferences {
 	private final static String PREFS_NAME = "cwads";
 	public final static String USER_ID = "userid"; // 用户Id
@@ -79,7 +81,7 @@ public class Preferences {
 				return defValue[0];
 			} else {
 				try {
-					return new String(Base64Utils.decode(str.toCharArray()), "UTF-8");
+					return new String(Base64Utils.decode(str.toCharArray()), Constants.ENCODING);
 				} catch (Exception e) {
 					return defValue[0];
 				}
@@ -90,7 +92,7 @@ public class Preferences {
 				return "";
 			} else {
 				try {
-					return new String(Base64Utils.decode(str.toCharArray()), "UTF-8");
+					return new String(Base64Utils.decode(str.toCharArray()), Constants.ENCODING);
 				} catch (Exception e) {
 					return str;
 				}
