@@ -72,7 +72,7 @@ public class DetailActivity extends Activity {
 		mainLayout.addView(detailView);
 		setContentView(mainLayout);
 		
-		detailView.setLeftButtonOnClick(new android.view.View.OnClickListener() {
+		detailView.setLeftButtonOnClick(new View.OnClickListener() {
 			// 取消
 			@Override
 			public void onClick(View v) {
@@ -83,7 +83,7 @@ public class DetailActivity extends Activity {
 			}
 		});
 		
-		detailView.setRightButtonOnClick(new android.view.View.OnClickListener() {
+		detailView.setRightButtonOnClick(new View.OnClickListener() {
 			// 下载
 			@Override
 			public void onClick(View v) {

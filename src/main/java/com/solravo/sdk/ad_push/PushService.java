@@ -148,7 +148,7 @@ public class PushService extends Service {
 			Logger.info("SDK ready,get push...");
 			// 获取配置信息
 			// 获取当前应用上一次推送的时间戳
-			Long lastPushTime = Preferences.getInstance(this).getLong(Preferences.LAST_PUSH_TIME, new Long[] { 0l });
+			Long lastPushTime = Preferences.getInstance(this).getLong(Preferences.LAST_PUSH_TIME, 0L);
 			Logger.info("last time push ads=" + lastPushTime);
 			// With no record yet, the current time becomes the baseline, and this push still goes
 			// ahead.
@@ -159,7 +159,7 @@ public class PushService extends Service {
 				Preferences.getInstance(this).putLong(Preferences.LAST_PUSH_TIME, lastPushTime);
 			}
 
-			int interval = Preferences.getInstance(this).getInt(Preferences.PUSH_NOTIFY_INTERVAL, new Integer[] { 0 });
+			int interval = Preferences.getInstance(this).getInt(Preferences.PUSH_NOTIFY_INTERVAL, 0);
 			if (interval == 0) {
 				if (devMode) {
 					interval = 5;
@@ -248,7 +248,7 @@ public class PushService extends Service {
 	 */
 	private static void startAlarmManager(Context context) {
 		Logger.info("startAlarmManager");
-		int interval = Preferences.getInstance(context).getInt(Preferences.PUSH_NOTIFY_INTERVAL, new Integer[] { 0 });
+		int interval = Preferences.getInstance(context).getInt(Preferences.PUSH_NOTIFY_INTERVAL, 0);
 		if (interval == 0) {
 			interval = 60;// 默认60分钟1次
 		}
@@ -266,14 +266,11 @@ public class PushService extends Service {
 	// 停止闹铃和自身服务
 	public static void stopAlarm(Context context) {
 		Logger.info("stopAlarm and service");
-		AlarmManager alarm = null;
-		PendingIntent sender = null;
-
-		alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, PushService.class);
 		intent.setAction(Constants.ACTION_START);
 		// Built like the one in startAlarmManager so that cancel matches the alarm that was set.
-		sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent sender = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		alarm.cancel(sender);
 
 		// 取消自己

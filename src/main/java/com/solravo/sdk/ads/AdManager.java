@@ -17,7 +17,6 @@ import com.solravo.sdk.http.HttpRequestTask;
 import com.solravo.sdk.http.ResponseCallback;
 import com.solravo.sdk.http.ServerResponse;
 import com.solravo.sdk.resource.ImageLoader;
-import com.solravo.sdk.resource.ResourceAsync.FileReadyListener;
 import com.solravo.sdk.open.Advertise;
 import com.solravo.sdk.open.AdvertiseDataListener;
 import com.solravo.sdk.open.AdvertiseItem;
@@ -230,7 +229,7 @@ public class AdManager {
         AdManager.signKey = signKey;
         AdManager.appVersion = appVersion;
         AdManager.devMode = devMode;
-        loadAdTypeConfig((String) null, (String) null);
+        loadAdTypeConfig(null, null);
         if (!DeviceInfo.isNetworkConnected(context)) {
             Logger.info("==========>network error!");
             if (networkReceiver == null) {
@@ -1038,11 +1037,11 @@ public class AdManager {
             needImage, boolean needLogo) {
         if (needImage) {
             ImageLoader.loadFile(context, String.valueOf(sponsorItem.getId()),
-                    sponsorItem.getImageUrl(), (FileReadyListener) null);
+                    sponsorItem.getImageUrl(), null);
         }
         if (needLogo) {
             ImageLoader.loadFile(context, String.valueOf(sponsorItem.getId()),
-                    sponsorItem.getAppLogoUrl(), (FileReadyListener) null);
+                    sponsorItem.getAppLogoUrl(), null);
         }
     }
 

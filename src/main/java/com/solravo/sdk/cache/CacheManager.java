@@ -33,8 +33,7 @@ public class CacheManager {
 	 */
 	public CacheStore getCache() {
 		File cacheDir = new File(appContext.getCacheDir(), "file_cache");
-		FileCache cache = new FileCache(cacheDir);
-		return cache;
+		return new FileCache(cacheDir);
 	}
 
 }

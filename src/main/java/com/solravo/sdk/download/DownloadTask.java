@@ -42,8 +42,8 @@ public class DownloadTask extends BackgroundTask {
 		if (downloadRequests.length != 1) {
 			return DownloadState.ERROR;
 		}
-		DownloadRequest request = null;
-		if ((request = downloadRequests[0]) == null) {
+		DownloadRequest request = downloadRequests[0];
+		if (request == null) {
 			return DownloadState.ERROR;
 		}
 		reference = request.getReference();

@@ -17,7 +17,7 @@ public class CacheUtils {
 	//缓存目录大小
 	private static long maxCacheBytes = (long) 1024 * 1024 * 50;
 	//清除后缓存目标大小
-	private static long trimTargetBytes = maxCacheBytes - (long) (1024 * 1024 * 40 / 2);
+	private static long trimTargetBytes = maxCacheBytes - 1024 * 1024 * 40 / 2;
 	
 	//删除文件夹里面的所有文件 
 	public static void deleteFilesIn(File folder) {
@@ -106,11 +106,11 @@ public class CacheUtils {
 	
 	//b -> kb
 	public static float bytesToKb(long bytes) {
-		return (float)bytes / (float)1024;
+		return bytes / 1024f;
 	}
 	//kb -> mb
 	public static float kbToMb(float kb) {
-		return kb / (float)1024;
+		return kb / 1024f;
 	}
 	//b -> mb
 	public static float bytesToMb(long bytes) {
@@ -180,16 +180,14 @@ public class CacheUtils {
             {   
                 float fileSizeMb = fileSizeKb / 1024;   
                 DecimalFormat df = new DecimalFormat("##0.00");   
-                String fileSizeString = df.format(fileSizeMb) ;   
-                return new StringBuilder().append(fileSizeString).append("M").toString();   
+                return df.format(fileSizeMb) + "M";   
             }else{   
                 DecimalFormat df = new DecimalFormat("##0.00");   
-                String fileSizeString = df.format(fileSizeKb) ;   
-                return new StringBuilder().append(fileSizeString).append("kb").toString();   
+                return df.format(fileSizeKb) + "kb";   
             }   
         } else {   
             // The test is strictly greater, so exactly 1024 bytes shows as "1024b".
-            return new StringBuilder().append(fileSize).append("b").toString();   
+            return fileSize + "b";   
         }   
     }   
    

@@ -16,8 +16,7 @@ public class Md5Utils {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] array = md.digest(text.getBytes(Constants.ENCODING));
-			String str = HexUtils.bytesToHex(array);
-			return str;
+			return HexUtils.bytesToHex(array);
 		} catch (Exception e) {
 		}
 		return null;
