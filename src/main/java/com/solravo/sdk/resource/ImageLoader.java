@@ -161,7 +161,7 @@ public class ImageLoader {
             throw new IllegalArgumentException("url can not be null!");
         }
         if (listener == null) {
-            throw new IllegalArgumentException("ResourceAsync.DrawableListener can not be null");
+            throw new IllegalArgumentException("ResourceAsync.ImageLoadListener can not be null");
         }
 
         // This is the same path loadFile writes to, so the read below finds the saved bitmap.
